@@ -41,7 +41,7 @@ public class DataList_Data extends AppCompatActivity implements SearchView.OnQue
     final int CODE_REQUEST_PERMISSION_STORAGE = 123;
     final int REQUEST_DIRECTORY = 8729;
     private RecyclerView mRecyclerView;
-    static int ACTIVITY_CODE_REQUEST_PATH = 234;
+    static int ACTIVITY_CODE_REQUEST_PATH = 34;
     /**
      * Must hold the source file path before a result with ACTIVITY_CODE_REQUEST_PATH arrives; an
      * empty value aborts the move.

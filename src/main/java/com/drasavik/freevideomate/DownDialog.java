@@ -937,7 +937,7 @@ public class DownDialog extends DialogFragment {
 
                     // Each entry is the address of one media segment. They are fetched in playlist
                     // order because the output file is built by appending.
-                    ArrayList<String> linksdata = MediaNameHelper.parseSegments(response.toString());
+                    ArrayList<String> linksdata = MediaNameHelper.findM3u8Links(response.toString());
 
                     if (linksdata.size() > 0) {
 
@@ -965,7 +965,7 @@ public class DownDialog extends DialogFragment {
                                         // protocol and host before it is opened.
                                         if (!linksdata.get(i).startsWith("http")) {
                                             try {
-                                                linksdata.set(i, MediaNameHelper.baseUrl(new URL(m3u8.get(0)).getProtocol(), new URL(m3u8.get(0)).getHost()) + linksdata.get(i));
+                                                linksdata.set(i, MediaNameHelper.buildBaseUrl(new URL(m3u8.get(0)).getProtocol(), new URL(m3u8.get(0)).getHost()) + linksdata.get(i));
                                             } catch (MalformedURLException e) {
                                                 e.printStackTrace();
                                             }

@@ -752,8 +752,8 @@ public class Main_Act_Data extends AppCompatActivity {
         if (requestCode == 34) {
             if (resultCode == 1) {
                 // move the file into the selected directory
-                if (!filepath.isEmpty()) {
-                    File source = new File(filepath);
+                if (!DataList_Data.filepath.isEmpty()) {
+                    File source = new File(DataList_Data.filepath);
                     File target = new File(data.getStringExtra("selected_dir"));
 
                     AppUtils.moveFile(source, target,true);

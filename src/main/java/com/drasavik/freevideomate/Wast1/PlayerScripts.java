@@ -8,9 +8,9 @@ package com.drasavik.freevideomate.Wast1;
  */
 public class PlayerScripts {
   public static String getScript() {
-    String script = "javascript:function toAbsoluteUrl(url){    if(url.act_data_search(/^\\/\\//) != -1) return window.location.protocol + url;" +
-      "    if(url.act_data_search(/:\\/\\//) != -1) return url;" +
-      "    if(url.act_data_search(/^\\//)   != -1) return window.location.origin + url;" +
+    String script = "javascript:function toAbsoluteUrl(url){    if(url.search(/^\\/\\//) != -1) return window.location.protocol + url;" +
+      "    if(url.search(/:\\/\\//) != -1) return url;" +
+      "    if(url.search(/^\\//)   != -1) return window.location.origin + url;" +
       "    return window.location.href.match(/(.*\\/)/)[0] + url;}" +
       "function getSources(mediaTag){" +
       "    var sources = mediaTag.getElementsByTagName(\"source\");" +

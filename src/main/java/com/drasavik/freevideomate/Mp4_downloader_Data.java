@@ -1,0 +1,76 @@
+package com.drasavik.freevideomate;
+
+import android.Manifest;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.drasavik.freevideomate.Wast.AppUtils;
+import com.drasavik.freevideomate.Wast.DownloadStarter;
+import com.drasavik.freevideomate.Wast.MediaNameHelper;
+import com.drasavik.freevideomate.Wast.PermissionRequest;
+
+import java.io.File;
+
+/**
+ * The download dialog for one link ("webadress"): the user may change the link and the file name,
+ * then Download starts it with the DownloadManager into the download folder. "extension" is added
+ * to the name when given, else the link's own; "title" is the suggested name.
+ */
+public class Mp4_downloader_Data extends DialogFragment {
+    PermissionRequest mPermission;
+    final int REQUEST_WRITE_STORAGE = 123;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.act_data_mp4downloader, container, false);
+        final EditText link = view.findViewById(R.id.download_link);
+        final EditText name = view.findViewById(R.id.download_name);
+        Bundle bundle = getArguments();
+        final String extension = bundle.getString("extension");
+        String title = bundle.getString("title");
+        link.setText(bundle.getString("webadress"));
+        name.setText(title != null && !title.isEmpty() ? title : AppUtils.randomName());
+
+        view.findViewById(R.id.download_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        view.findViewById(R.id.download_start).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Runnable callback = new Runnable() {
+                    @Override
+                    public void run() {
+                        download(link.getText().toString().trim(), name.getText().toString().trim(), extension);
+                    }
+                };
+                mPermission = new PermissionRequest(new String[]{
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback, REQUEST_WRITE_STORAGE);
+                mPermission.request(getActivity());
+            }
+        });
+        return view;
+    }
+
+    void download(String link, String name, String extension) {
+        String filePath = AppUtils.downloadFolder(getActivity()) + File.separator + name
+                + (extension != null && !extension.isEmpty() ? extension : MediaNameHelper.extensionOf(link));
+        boolean notify = getActivity().getSharedPreferences(getString(R.string.pref_appname), 0)
+                .getBoolean(getString(R.string.pref_notificationdownloader), true);
+        try {
+            Main_Act_Data.downloadid.add(DownloadStarter.start(getActivity(), link, filePath, notify));
+            Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
+            dismiss();
+        } catch (Exception e) {
+            Toast.makeText(getActivity(), "Failed. Please try again or try Other link.", Toast.LENGTH_SHORT).show();
+        }
+    }
+}
