@@ -2,10 +2,12 @@ package com.drasavik.freevideomate;
 
 import android.Manifest;
 import android.os.Bundle;
+import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,7 +22,7 @@ import java.io.File;
 /**
  * The download dialog for one link ("webadress"): the user may change the link and the file name,
  * then Download starts it with the DownloadManager into the download folder. "extension" is added
- * to the name when given, else the link's own; "title" is the suggested name.
+ * to the name when given, else the link's own; "title" is the suggested name and "size" is shown.
  */
 public class Mp4_downloader_Data extends DialogFragment {
     PermissionRequest mPermission;
@@ -35,7 +37,14 @@ public class Mp4_downloader_Data extends DialogFragment {
         final String extension = bundle.getString("extension");
         String title = bundle.getString("title");
         link.setText(bundle.getString("webadress"));
-        name.setText(title != null && !title.isEmpty() ? title : AppUtils.randomName());
+        // A page title may hold characters that a file name can't.
+        name.setText(title != null && !title.isEmpty() ? title.replaceAll("[\\\\/:*?\"<>|]", "_") : AppUtils.randomName());
+        // The callers pass 1 when the size is not known.
+        if (bundle.getLong("size") > 1) {
+            TextView size = view.findViewById(R.id.download_size);
+            size.setText("Size: " + Formatter.formatShortFileSize(getActivity(), bundle.getLong("size")));
+            size.setVisibility(View.VISIBLE);
+        }
 
         view.findViewById(R.id.download_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
