@@ -76,8 +76,8 @@ public class Katar_Adapter extends RecyclerView.Adapter<Katar_Adapter.ViewHolder
                         Cursor cursor = downloadManager.query(query);
                         cursor.moveToFirst();
 
-                        int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                        final int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                        long bytes_downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                        final long bytes_total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
                         final String URI = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         final String Title = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
@@ -115,6 +115,8 @@ public class Katar_Adapter extends RecyclerView.Adapter<Katar_Adapter.ViewHolder
                             }
                         });
                         cursor.close();
+                        // A pause between passes keeps the loop from flooding the UI thread.
+                        Thread.sleep(500);
                     } while (true);
                 } catch (Exception e) {
                     e.getMessage();
@@ -182,9 +184,9 @@ public class Katar_Adapter extends RecyclerView.Adapter<Katar_Adapter.ViewHolder
                     // before the row leaves both lists.
                     downloadManager.remove(mData.get(getAdapterPosition()).longValue());
                     mData.remove(getAdapterPosition());
+                    Main_Act_Data.downloadid.remove(getAdapterPosition());
                     notifyItemRemoved(getAdapterPosition());
                     notifyItemRangeChanged(getAdapterPosition(), mData.size());
-                    Main_Act_Data.downloadid.remove(getAdapterPosition());
 
                 } catch (Exception ignored) {
                 }

@@ -19,6 +19,7 @@ import java.io.File;
  * screen (My Files or Completed) is reloaded afterwards.
  */
 public class popup_name extends DialogFragment {
+    EditText field;
 
     public static popup_name newInstance(String filePath) {
         popup_name dialog = new popup_name();
@@ -33,7 +34,7 @@ public class popup_name extends DialogFragment {
         final File file = new File(getArguments().getString("path"));
         int dot = file.getName().lastIndexOf('.');
         final String extension = dot > 0 ? file.getName().substring(dot) : "";
-        final EditText field = new EditText(getActivity());
+        field = new EditText(getActivity());
         field.setSingleLine(true);
         field.setText(dot > 0 ? file.getName().substring(0, dot) : file.getName());
         return new AlertDialog.Builder(getActivity())

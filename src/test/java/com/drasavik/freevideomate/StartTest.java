@@ -53,4 +53,25 @@ public class StartTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), out);
         }
     }
+
+    @Test
+    public void homeButtonsOpenTheirScreens() {
+        Third_Act_Data home = Robolectric.buildActivity(Third_Act_Data.class).setup().get();
+        int[] buttons = {R.id.home_downloading, R.id.home_completed, R.id.home_settings};
+        Class<?>[] screens = {Downloading_Fragment.class, Last_Fragment.class, Settings_Fragment.class};
+        String[] titles = {"Downloading", "Completed", "Settings"};
+        for (int i = 0; i < buttons.length; i++) {
+            home.findViewById(buttons[i]).performClick();
+            Main_Act_Data main = Robolectric.buildActivity(Main_Act_Data.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            assertTrue(screens[i].isInstance(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)));
+            assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_container).getVisibility());
+            assertEquals(titles[i], ((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.secondary_toolbar)).getTitle());
+        }
+        home.findViewById(R.id.home_browser).performClick();
+        Main_Act_Data browser = Robolectric.buildActivity(Main_Act_Data.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, browser.findViewById(R.id.fragment_container).getVisibility());
+        assertEquals(View.VISIBLE, browser.findViewById(R.id.main_screen_items).getVisibility());
+        home.findViewById(R.id.home_files).performClick();
+        assertEquals(DataList_Data.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -124,7 +124,7 @@ public class AppUtils {
     /**
      * The megabytes downloaded of the total, as "1.25/5.00 MB".
      */
-    public static String formatDownloadSize(int percent, int totalBytes) {
+    public static String formatDownloadSize(int percent, long totalBytes) {
         double total = totalBytes / (1024.0 * 1024.0);
         return String.format(Locale.US, "%.2f/%.2f MB", total * percent / 100.0, total);
     }

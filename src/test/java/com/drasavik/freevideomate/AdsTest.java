@@ -1,0 +1,78 @@
+package com.drasavik.freevideomate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.drasavik.freevideomate.App_Act.Third_Act_Data;
+import com.drasavik.freevideomate.App_Advertise.AdmobPreLoadAds;
+import com.drasavik.freevideomate.App_Advertise.FBPreLoadAds;
+import com.drasavik.freevideomate.App_Advertise.NoActivityPreLoadAds;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The six interstitial calls, with the ad services' stand-ins that never have an ad (J18). */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    Activity home;
+    List<String> calls = new ArrayList<>();
+
+    @Before
+    public void start() {
+        Robolectric.buildActivity(Splash_Activity_Data.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        home = Robolectric.buildActivity(Third_Act_Data.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    @SuppressWarnings("unchecked")
+    <T> T listener(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            calls.add(method.getName());
+            return null;
+        });
+    }
+
+    /** The caller heard only onAllEmpty, the progress dialog is gone, and the screen (if any) opened. */
+    void check(Class<?> opened) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("onAllEmpty"), calls);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Intent next = shadowOf(home).getNextStartedActivity();
+        if (opened == null) assertNull(next);
+        else assertEquals(opened.getName(), next.getComponent().getClassName());
+        calls.clear();
+    }
+
+    @Test
+    public void everyInterstitialCallEndsEmptyAndOpensItsScreen() {
+        new AdmobPreLoadAds().ShowIntertistialAds(home, Gif_Animation.class, listener(AdmobPreLoadAds.OnIntertistialAdsListner.class));
+        check(Gif_Animation.class);
+        new AdmobPreLoadAds().ShowIntertistialWithIntentAds(home, new Intent(home, DataList_Data.class), listener(AdmobPreLoadAds.OnIntertistialAdsListner.class));
+        check(DataList_Data.class);
+        new FBPreLoadAds().ShowIntertistialAds(home, Gif_Animation.class, listener(FBPreLoadAds.OnIntertistialAdsListner.class));
+        check(Gif_Animation.class);
+        new FBPreLoadAds().ShowIntertistialWithIntentAds(home, new Intent(home, DataList_Data.class), listener(FBPreLoadAds.OnIntertistialAdsListner.class));
+        check(DataList_Data.class);
+        new NoActivityPreLoadAds().FBFBShowIntertistialAds(home, listener(NoActivityPreLoadAds.OnIntertistialAdsListner.class));
+        check(null);
+        new NoActivityPreLoadAds().AdmobFBShowIntertistialAds(home, listener(NoActivityPreLoadAds.OnIntertistialAdsListner.class));
+        check(null);
+    }
+}

@@ -1,0 +1,197 @@
+package com.drasavik.freevideomate;
+
+import static com.drasavik.freevideomate.TestSupport.chooseFolder;
+import static com.drasavik.freevideomate.TestSupport.clickPopupItem;
+import static com.drasavik.freevideomate.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.DownloadManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drasavik.freevideomate.Wast.AppUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The Downloading, Completed and Settings screens (J8, J9, J10). */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+    Context app = RuntimeEnvironment.getApplication();
+    DownloadManager dm;
+
+    @Before
+    public void setUp() {
+        Main_Act_Data.downloadid.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+    }
+
+    ActivityController<Main_Act_Data> open(String value) {
+        ActivityController<Main_Act_Data> screen = Robolectric.buildActivity(Main_Act_Data.class, new Intent().putExtra("value", value)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return screen;
+    }
+
+    Mp4_downloader_Data downloadDialog(Main_Act_Data main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Mp4_downloader_Data) return (Mp4_downloader_Data) f;
+        }
+        throw new AssertionError("no download dialog");
+    }
+
+    void typeAndStartDownload(Main_Act_Data main, String link, String name) {
+        Mp4_downloader_Data dialog = downloadDialog(main);
+        ((EditText) dialog.getView().findViewById(R.id.download_link)).setText(link);
+        ((EditText) dialog.getView().findViewById(R.id.download_name)).setText(name);
+        dialog.getView().findViewById(R.id.download_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void downloadingListsTypedDownloadAndRemoveCancelsIt() throws Exception {
+        Main_Act_Data main = open("2").get();
+        main.findViewById(R.id.add_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        typeAndStartDownload(main, "https://example.com/movie.mp4", "movie");
+        assertEquals(1, Main_Act_Data.downloadid.size());
+        long id = Main_Act_Data.downloadid.get(0);
+        shadowOf(shadowOf(dm).getRequest(id)).setTotalSize(4 * 1024 * 1024);
+        shadowOf(shadowOf(dm).getRequest(id)).setBytesSoFar(1024 * 1024);
+
+        Main_Act_Data queue = open("2").get();
+        RecyclerView list = queue.findViewById(R.id.list);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        TextView title = row.itemView.findViewById(R.id.title);
+        waitFor(() -> "movie.mp4".contentEquals(title.getText()));
+        assertEquals("movie.mp4", title.getText().toString());
+        assertTrue(((TextView) row.itemView.findViewById(R.id.path)).getText().toString().endsWith("/movie.mp4"));
+        assertEquals("25%", ((TextView) row.itemView.findViewById(R.id.percentage)).getText().toString());
+        assertEquals("1.00/4.00 MB", ((TextView) row.itemView.findViewById(R.id.megabyte)).getText().toString());
+
+        row.itemView.findViewById(R.id.remover).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(dm).getRequestCount());
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(Main_Act_Data.downloadid.isEmpty());
+    }
+
+    File file(File folder, String name, long modified) throws Exception {
+        File file = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(name.getBytes());
+        }
+        file.setLastModified(modified);
+        return file;
+    }
+
+    @Test
+    public void completedListsNewestFirstAndRowActionsActOnTheRightFile() throws Exception {
+        File folder = new File(AppUtils.downloadFolder(app));
+        File older = file(folder, "older.mp4", 1_600_000_000_000L);
+        File newer = file(folder, "newer.mp4", 1_700_000_000_000L);
+        ActivityController<Main_Act_Data> screen = open("3");
+        Main_Act_Data main = screen.get();
+        RecyclerView list = main.findViewById(R.id.list);
+        Data_List_Adpter rows = (Data_List_Adpter) list.getAdapter();
+        assertEquals(2, rows.getItemCount());
+        assertEquals("newer.mp4", rows.mData.get(0).getTitle());
+
+        // play
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(LocalVideoPlayer_Data.class.getName(), play.getComponent().getClassName());
+        assertEquals(older.getAbsolutePath(), play.getStringExtra("path"));
+
+        // rename the newer file
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.menu).performClick();
+        clickPopupItem(1);
+        popup_name rename = (popup_name) main.getSupportFragmentManager().findFragmentByTag("fragment_alert");
+        assertEquals("newer", rename.field.getText().toString());
+        rename.field.setText("holiday");
+        ((AlertDialog) rename.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File renamed = new File(folder, "holiday.mp4");
+        assertTrue(renamed.exists());
+        assertFalse(newer.exists());
+        rows = (Data_List_Adpter) list.getAdapter();
+        assertEquals("holiday.mp4", rows.mData.get(0).getTitle());
+
+        // share it
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.menu).performClick();
+        clickPopupItem(3);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(shared.toString().startsWith("content://com.drasavik.freevideomate.provider/") && shared.toString().endsWith("holiday.mp4"));
+
+        // move the older file into another folder
+        File target = new File(Environment.getExternalStorageDirectory(), "Moved");
+        target.mkdirs();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.menu).performClick();
+        clickPopupItem(2);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent picked = chooseFolder(pick, target);
+        screen.pause();
+        shadowOf(main).receiveResult(pick, picked.getIntExtra("resultCode", 0), picked);
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(target, "older.mp4").exists());
+        assertFalse(older.exists());
+        rows = (Data_List_Adpter) list.getAdapter();
+        assertEquals(1, rows.getItemCount());
+
+        // delete the renamed one
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.menu).performClick();
+        clickPopupItem(4);
+        assertFalse(renamed.exists());
+        assertEquals(0, rows.getItemCount());
+    }
+
+    @Test
+    public void settingsShowAndSaveBothSwitches() {
+        Main_Act_Data main = open("4").get();
+        Switch shortcut = main.findViewById(R.id.switch_notification);
+        Switch downloads = main.findViewById(R.id.switch_notificationdownloader);
+        assertFalse(shortcut.isChecked());
+        assertTrue(downloads.isChecked());
+        shortcut.performClick();
+        downloads.performClick();
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Main_Act_Data next = open("2").get();
+        assertEquals(1, shadowOf(notifications).size());
+        next.findViewById(R.id.add_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        typeAndStartDownload(next, "https://example.com/quiet.mp4", "quiet");
+        DownloadManager.Request request = shadowOf(dm).getRequest(Main_Act_Data.downloadid.get(0));
+        assertEquals(DownloadManager.Request.VISIBILITY_HIDDEN, shadowOf(request).getNotificationVisibility());
+    }
+}
