@@ -11,12 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.DownloadManager;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -30,6 +34,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasavik.freevideomate.App_Act.Third_Act_Data;
+import com.drasavik.freevideomate.Wast1.VideoSourceBridge;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -40,12 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The browser: typing and buttons, video links met on pages, the download dialogs (J3-J7, J16, J17, J19, J20). */
@@ -103,6 +108,9 @@ public class BrowserTest {
 
     @Test
     public void typedWordsAddressesAndSiteButtonsBrowse() {
+        // The banner falls through AdMob, Facebook and Unity, none of which has an ad here.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, browser.findViewById(R.id.banner).getVisibility());
         type(R.id.main_search_bar, "funny cats");
         assertEquals("https://www.google.com/search?q=funny+cats", loaded());
         assertEquals(View.VISIBLE, web.getVisibility());
@@ -271,14 +279,14 @@ public class BrowserTest {
 
     @Test
     public void foundImageAndVideoRowsDownloadAndCloseWhenAllStarted() {
-        java.util.ArrayList<String> images = new java.util.ArrayList<>();
+        ArrayList<String> images = new ArrayList<>();
         images.add("https://example.com/pic.jpg");
-        java.util.ArrayList<String> videos = new java.util.ArrayList<>();
+        ArrayList<String> videos = new ArrayList<>();
         videos.add("https://example.com/film.webm");
-        android.os.Bundle arguments = new android.os.Bundle();
+        Bundle arguments = new Bundle();
         arguments.putStringArrayList("imagelist", images);
         arguments.putStringArrayList("videolist", videos);
-        arguments.putStringArrayList("m3u8list", new java.util.ArrayList<String>());
+        arguments.putStringArrayList("m3u8list", new ArrayList<String>());
         arguments.putString("desc", "");
         DownDialog dialog = new DownDialog();
         dialog.setArguments(arguments);
@@ -315,7 +323,7 @@ public class BrowserTest {
 
     @Test
     public void startupNotificationWhenEnabledOpensBrowser() {
-        android.app.NotificationManager notifications = (android.app.NotificationManager) browser.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notifications = (NotificationManager) browser.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());
         browser.getSharedPreferences(browser.getString(R.string.pref_appname), 0).edit()
                 .putBoolean(browser.getString(R.string.pref_notification), true).commit();
@@ -327,17 +335,17 @@ public class BrowserTest {
 
     @Test
     public void videoSourceBridgeHandsFoundLinkToItsHandler() throws Exception {
-        final java.util.List<Object> received = new java.util.ArrayList<>();
-        android.os.Handler handler = new android.os.Handler(Looper.getMainLooper()) {
+        final List<Object> received = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
-            public void handleMessage(android.os.Message message) {
+            public void handleMessage(Message message) {
                 if (message.what == 1) received.add(message.obj);
             }
         };
-        new com.drasavik.freevideomate.Wast1.VideoSourceBridge(browser, handler)
+        new VideoSourceBridge(browser, handler)
                 .onVideoSrcItercept("<video src=\"https://example.com/v.mp4\">", "Title", "https://example.com/page");
         waitFor(() -> !received.isEmpty());
-        Download_Data found = ((java.util.List<Download_Data>) received.get(0)).get(0);
+        Download_Data found = ((List<Download_Data>) received.get(0)).get(0);
         assertEquals("https://example.com/v.mp4", found.getUrl());
         assertEquals("Title", found.getTitle());
         assertEquals("https://example.com/page", found.getOriginal_url());

@@ -2,6 +2,7 @@ package com.drasavik.freevideomate;
 
 import static com.drasavik.freevideomate.TestSupport.chooseFolder;
 import static com.drasavik.freevideomate.TestSupport.clickPopupItem;
+import static com.drasavik.freevideomate.TestSupport.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
@@ -34,15 +36,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import pl.droidsonroids.gif.GifImageView;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-
-import pl.droidsonroids.gif.GifImageView;
 
 /** My Files, rename, the two players and the GIF viewer (J11-J15). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,15 +61,6 @@ public class FilesTest {
         folder = new File(AppUtils.downloadFolder(app));
     }
 
-    File file(File in, String name, long modified) throws Exception {
-        File file = new File(in, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(name.getBytes());
-        }
-        file.setLastModified(modified);
-        return file;
-    }
-
     File gif(String name) throws Exception {
         File file = new File(folder, name);
         ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "gif", file);
@@ -76,7 +71,7 @@ public class FilesTest {
         Third_Act_Data home = Robolectric.buildActivity(Third_Act_Data.class).setup().get();
         home.findViewById(R.id.home_files).performClick();
         ActivityController<DataList_Data> files = Robolectric.buildActivity(DataList_Data.class, shadowOf(home).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return files;
     }
 
@@ -100,13 +95,13 @@ public class FilesTest {
         DataList_Data myFiles = openMyFiles().get();
         RecyclerView list = myFiles.findViewById(R.id.my_recycler_view);
         assertEquals(folder.getAbsolutePath(), ((Button) myFiles.findViewById(R.id.btndir)).getText().toString());
-        assertEquals(java.util.Arrays.asList("letter.docx", "notes.pdf", "sky.png", "cat.jpg", "voice.m4a", "song.mp3", "dog.webm", "cat.mp4"), titles(list));
+        assertEquals(Arrays.asList("letter.docx", "notes.pdf", "sky.png", "cat.jpg", "voice.m4a", "song.mp3", "dog.webm", "cat.mp4"), titles(list));
 
         Menu menu = new MenuBuilder(myFiles);
         myFiles.onCreateOptionsMenu(menu);
         SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
         search.setQuery("CAT", false);
-        assertEquals(java.util.Arrays.asList("cat.jpg", "cat.mp4"), titles(list));
+        assertEquals(Arrays.asList("cat.jpg", "cat.mp4"), titles(list));
         search.setQuery("", false);
         assertEquals(8, titles(list).size());
 
@@ -118,7 +113,7 @@ public class FilesTest {
         Intent picked = chooseFolder(pick, other);
         shadowOf(myFiles).receiveResult(pick, picked.getIntExtra("resultCode", 0), picked);
         assertEquals(other.getAbsolutePath(), ((Button) myFiles.findViewById(R.id.btndir)).getText().toString());
-        assertEquals(java.util.Collections.singletonList("elsewhere.mp4"), titles(list));
+        assertEquals(Collections.singletonList("elsewhere.mp4"), titles(list));
     }
 
     @Test
@@ -148,7 +143,7 @@ public class FilesTest {
         shadowOf(myFiles).receiveResult(pick, picked.getIntExtra("resultCode", 0), picked);
         assertTrue(new File(target, "clip.mp4").exists());
         assertFalse(clip.exists());
-        assertEquals(java.util.Collections.singletonList("song.mp3"), titles(list));
+        assertEquals(Collections.singletonList("song.mp3"), titles(list));
 
         row(list, 0).itemView.findViewById(R.id.menu).performClick();
         clickPopupItem(4);
@@ -170,7 +165,7 @@ public class FilesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(clip.exists());
         assertTrue(new File(folder, "birthday.mp4").exists());
-        assertEquals(java.util.Collections.singletonList("birthday.mp4"), titles(list));
+        assertEquals(Collections.singletonList("birthday.mp4"), titles(list));
     }
 
     @Test
@@ -186,7 +181,7 @@ public class FilesTest {
         Main_Act_Data browser = Robolectric.buildActivity(Main_Act_Data.class).setup().get();
         ArrayList<String> videos = new ArrayList<>();
         videos.add("https://example.com/film.mp4");
-        android.os.Bundle arguments = new android.os.Bundle();
+        Bundle arguments = new Bundle();
         arguments.putStringArrayList("imagelist", new ArrayList<String>());
         arguments.putStringArrayList("videolist", videos);
         arguments.putStringArrayList("m3u8list", new ArrayList<String>());

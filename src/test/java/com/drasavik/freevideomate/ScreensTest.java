@@ -2,6 +2,7 @@ package com.drasavik.freevideomate;
 
 import static com.drasavik.freevideomate.TestSupport.chooseFolder;
 import static com.drasavik.freevideomate.TestSupport.clickPopupItem;
+import static com.drasavik.freevideomate.TestSupport.file;
 import static com.drasavik.freevideomate.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +22,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** The Downloading, Completed and Settings screens (J8, J9, J10). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class ScreensTest {
 
     ActivityController<Main_Act_Data> open(String value) {
         ActivityController<Main_Act_Data> screen = Robolectric.buildActivity(Main_Act_Data.class, new Intent().putExtra("value", value)).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return screen;
     }
 
@@ -98,15 +98,6 @@ public class ScreensTest {
         assertEquals(0, shadowOf(dm).getRequestCount());
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(Main_Act_Data.downloadid.isEmpty());
-    }
-
-    File file(File folder, String name, long modified) throws Exception {
-        File file = new File(folder, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(name.getBytes());
-        }
-        file.setLastModified(modified);
-        return file;
     }
 
     @Test
