@@ -10,7 +10,7 @@ import java.util.List;
 
 /** No placement is ever ready: a load reports no fill to the listeners, and show does nothing. */
 public class UnityAds {
-    public enum FinishState {ERROR, SKIPPED, COMPLETED}
+    public enum FinishState {COMPLETED}
 
     public enum UnityAdsError {NO_FILL}
 

@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /** The browser: typing and buttons, video links met on pages, the download dialogs (J3-J7, J16, J17, J19, J20). */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,7 @@ public class BrowserTest {
 
     @After
     public void stopServer() {
+        TestSupport.gates.clear();
         if (server != null) server.stop(0);
     }
 
@@ -235,6 +237,8 @@ public class BrowserTest {
         assertEquals(2, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.remove).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         tapDownload();
         assertEquals(clip, shadowOf(onlyDownload()).getUri().toString());
@@ -275,6 +279,18 @@ public class BrowserTest {
         dialog.deletem3u81.performClick();
         assertFalse(joined.exists());
         assertEquals(View.GONE, dialog.linearm3u81.getVisibility());
+
+        // stop the other stream after its first segment: the partial file goes
+        String second = dialog.m3u8.get(1).contains("low") ? "low" : "high";
+        CountDownLatch gate = new CountDownLatch(1);
+        TestSupport.gates.put("/" + second + "1.ts", gate);
+        dialog.m3u82.performClick();
+        File partial = new File(dialog.pathm3u82);
+        waitFor(() -> partial.length() > 0 && dialog.txtprogress2.getText().toString().startsWith("Downloading ... "));
+        dialog.m3u8stop2.performClick();
+        gate.countDown();
+        assertFalse(partial.exists());
+        assertEquals(View.GONE, dialog.linearm3u82.getVisibility());
     }
 
     @Test
