@@ -56,6 +56,7 @@ public class StartTest {
 
     @Test
     public void homeButtonsOpenTheirScreens() {
+        Main_Act_Data.downloadid.clear();
         Third_Act_Data home = Robolectric.buildActivity(Third_Act_Data.class).setup().get();
         int[] buttons = {R.id.home_downloading, R.id.home_completed, R.id.home_settings};
         Class<?>[] screens = {Downloading_Fragment.class, Last_Fragment.class, Settings_Fragment.class};
