@@ -126,8 +126,21 @@ public class DataList_Data extends AppCompatActivity implements SearchView.OnQue
         // mBaseFolderPath may create the folder and store the default path as a side effect.
         File f = new File(mBaseFolderPath());
         File[] files = f.listFiles();
+        addMediaFiles(files, fileList);
 
         // When listFiles returns null, no adapter is set, so the current adapter stays on screen.
+        if (files != null) {
+            Data_List_Adpter adpter = new Data_List_Adpter(this, fileList);
+            imagesRecyclerView.setAdapter(adpter);
+            adpter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Adds the video, audio, image and document files among files to fileList, newest first.
+     * Last_Fragment lists the Completed screen with it too.
+     */
+    static void addMediaFiles(File[] files, ArrayList<DataList_map_Adapter> fileList) {
         if (files != null) {
             for (File inFile : files) {
                 // Only top-level files are listed. Subfolders are not searched, and files matching
@@ -164,10 +177,6 @@ public class DataList_Data extends AppCompatActivity implements SearchView.OnQue
                     return entity2.getLastModifed().compareTo(entity1.getLastModifed());
                 }
             });
-
-            Data_List_Adpter adpter = new Data_List_Adpter(this, fileList);
-            imagesRecyclerView.setAdapter(adpter);
-            adpter.notifyDataSetChanged();
         }
     }
 

@@ -13,8 +13,6 @@ import com.drasavik.freevideomate.Wast.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 
 /**
  * "Completed": the video, audio, image and document files of the download folder, newest first,
@@ -41,22 +39,7 @@ public class Last_Fragment extends Fragment {
 
     public void loadFiles() {
         ArrayList<DataList_map_Adapter> files = new ArrayList<>();
-        File[] found = new File(AppUtils.downloadFolder(getActivity())).listFiles();
-        if (found != null) {
-            for (File file : found) {
-                String path = file.getAbsolutePath();
-                if (file.isFile() && (AppUtils.isVideoFile(path) || AppUtils.isAudioFile(path)
-                        || AppUtils.isImageFile(path) || AppUtils.isDocumentFile(path))) {
-                    files.add(new DataList_map_Adapter(path, file.getName(), file.lastModified()));
-                }
-            }
-        }
-        Collections.sort(files, new Comparator<DataList_map_Adapter>() {
-            @Override
-            public int compare(DataList_map_Adapter first, DataList_map_Adapter second) {
-                return second.getLastModifed().compareTo(first.getLastModifed());
-            }
-        });
+        DataList_Data.addMediaFiles(new File(AppUtils.downloadFolder(getActivity())).listFiles(), files);
         list.setAdapter(new Data_List_Adpter(getActivity(), files));
     }
 }

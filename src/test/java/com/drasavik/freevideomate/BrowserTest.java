@@ -2,6 +2,7 @@ package com.drasavik.freevideomate;
 
 import static com.drasavik.freevideomate.TestSupport.base;
 import static com.drasavik.freevideomate.TestSupport.serve;
+import static com.drasavik.freevideomate.TestSupport.showDownDialog;
 import static com.drasavik.freevideomate.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -49,6 +49,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -295,19 +296,8 @@ public class BrowserTest {
 
     @Test
     public void foundImageAndVideoRowsDownloadAndCloseWhenAllStarted() {
-        ArrayList<String> images = new ArrayList<>();
-        images.add("https://example.com/pic.jpg");
-        ArrayList<String> videos = new ArrayList<>();
-        videos.add("https://example.com/film.webm");
-        Bundle arguments = new Bundle();
-        arguments.putStringArrayList("imagelist", images);
-        arguments.putStringArrayList("videolist", videos);
-        arguments.putStringArrayList("m3u8list", new ArrayList<String>());
-        arguments.putString("desc", "");
-        DownDialog dialog = new DownDialog();
-        dialog.setArguments(arguments);
-        dialog.show(browser.getSupportFragmentManager(), "fragment_info");
-        shadowOf(Looper.getMainLooper()).idle();
+        DownDialog dialog = showDownDialog(browser, Collections.singletonList("https://example.com/pic.jpg"),
+                Collections.singletonList("https://example.com/film.webm"));
 
         assertEquals(View.VISIBLE, dialog.linearimage1.getVisibility());
         assertEquals(View.GONE, dialog.linearimage2.getVisibility());

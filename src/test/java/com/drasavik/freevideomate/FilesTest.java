@@ -3,6 +3,7 @@ package com.drasavik.freevideomate;
 import static com.drasavik.freevideomate.TestSupport.chooseFolder;
 import static com.drasavik.freevideomate.TestSupport.clickPopupItem;
 import static com.drasavik.freevideomate.TestSupport.file;
+import static com.drasavik.freevideomate.TestSupport.showDownDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
@@ -179,17 +179,7 @@ public class FilesTest {
     @Test
     public void foundVideoWatchOpensPlayerOnTheLink() {
         Main_Act_Data browser = Robolectric.buildActivity(Main_Act_Data.class).setup().get();
-        ArrayList<String> videos = new ArrayList<>();
-        videos.add("https://example.com/film.mp4");
-        Bundle arguments = new Bundle();
-        arguments.putStringArrayList("imagelist", new ArrayList<String>());
-        arguments.putStringArrayList("videolist", videos);
-        arguments.putStringArrayList("m3u8list", new ArrayList<String>());
-        arguments.putString("desc", "");
-        DownDialog dialog = new DownDialog();
-        dialog.setArguments(arguments);
-        dialog.show(browser.getSupportFragmentManager(), "fragment_info");
-        shadowOf(Looper.getMainLooper()).idle();
+        DownDialog dialog = showDownDialog(browser, Collections.<String>emptyList(), Collections.singletonList("https://example.com/film.mp4"));
         dialog.watch1.performClick();
 
         Intent watch = shadowOf(browser).getNextStartedActivity();

@@ -77,12 +77,19 @@ public class AppUtils {
     }
 
     /**
+     * The last segment of a path or link, without its query or fragment.
+     */
+    static String fileName(String path) {
+        String name = path.split("[?#]")[0];
+        return name.substring(name.lastIndexOf('/') + 1);
+    }
+
+    /**
      * The lower-case extension of a path or link, without its query, fragment or dot; "" when it
      * has none.
      */
     static String extension(String path) {
-        String name = path.split("[?#]")[0];
-        name = name.substring(name.lastIndexOf('/') + 1);
+        String name = fileName(path);
         int dot = name.lastIndexOf('.');
         return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.US);
     }

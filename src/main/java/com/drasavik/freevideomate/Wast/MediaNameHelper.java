@@ -70,8 +70,7 @@ public class MediaNameHelper {
      * The file name of a found link, without its extension.
      */
     public static String titleFromUrl(String url) {
-        String name = url.split("[?#]")[0];
-        name = name.substring(name.lastIndexOf('/') + 1);
+        String name = AppUtils.fileName(url);
         int dot = name.lastIndexOf('.');
         return dot < 0 ? name : name.substring(0, dot);
     }
