@@ -388,9 +388,9 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
                     }
                 });
                 popup.show();
+                // Consumed, so the card's onClick does not also run on release.
+                return true;
             }
-            // Returning false leaves the long-press unconsumed, so on release the card's onClick
-            // also runs.
             return false;
         }
 

@@ -309,7 +309,7 @@ public class DownDialog extends DialogFragment {
                 // the newest request, so only the last button pressed gets its callback run.
                 mPermission = new PermissionRequest(new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback, REQUEST_WRITE_STORAGE);
-                mPermission.request(getActivity());
+                mPermission.request(DownDialog.this);
             }
         });
 
@@ -326,7 +326,7 @@ public class DownDialog extends DialogFragment {
 
                 mPermission = new PermissionRequest(new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback, REQUEST_WRITE_STORAGE);
-                mPermission.request(getActivity());
+                mPermission.request(DownDialog.this);
             }
         });
 
@@ -343,7 +343,7 @@ public class DownDialog extends DialogFragment {
 
                 mPermission = new PermissionRequest(new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback, REQUEST_WRITE_STORAGE);
-                mPermission.request(getActivity());
+                mPermission.request(DownDialog.this);
 
             }
         });
@@ -361,7 +361,7 @@ public class DownDialog extends DialogFragment {
 
                 mPermission = new PermissionRequest(new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback, REQUEST_WRITE_STORAGE);
-                mPermission.request(getActivity());
+                mPermission.request(DownDialog.this);
             }
         });
 
@@ -409,7 +409,7 @@ public class DownDialog extends DialogFragment {
 
                 mPermission = new PermissionRequest(new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback, REQUEST_WRITE_STORAGE);
-                mPermission.request(getActivity());
+                mPermission.request(DownDialog.this);
             }
         });
 
@@ -425,7 +425,7 @@ public class DownDialog extends DialogFragment {
 
                 mPermission = new PermissionRequest(new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback, REQUEST_WRITE_STORAGE);
-                mPermission.request(getActivity());
+                mPermission.request(DownDialog.this);
             }
         });
 
@@ -441,7 +441,7 @@ public class DownDialog extends DialogFragment {
 
                 mPermission = new PermissionRequest(new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback, REQUEST_WRITE_STORAGE);
-                mPermission.request(getActivity());
+                mPermission.request(DownDialog.this);
 
             }
         });
@@ -461,7 +461,7 @@ public class DownDialog extends DialogFragment {
 
                 mPermission = new PermissionRequest(new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback, REQUEST_WRITE_STORAGE);
-                mPermission.request(getActivity());
+                mPermission.request(DownDialog.this);
             }
         });
 
@@ -480,7 +480,7 @@ public class DownDialog extends DialogFragment {
 
                 mPermission = new PermissionRequest(new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback, REQUEST_WRITE_STORAGE);
-                mPermission.request(getActivity());
+                mPermission.request(DownDialog.this);
             }
         });
 
@@ -499,7 +499,7 @@ public class DownDialog extends DialogFragment {
 
                 mPermission = new PermissionRequest(new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback, REQUEST_WRITE_STORAGE);
-                mPermission.request(getActivity());
+                mPermission.request(DownDialog.this);
             }
         });
 
@@ -526,7 +526,7 @@ public class DownDialog extends DialogFragment {
 
                 mPermission = new PermissionRequest(new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback, REQUEST_WRITE_STORAGE);
-                mPermission.request(getActivity());
+                mPermission.request(DownDialog.this);
             }
         });
 
@@ -551,7 +551,7 @@ public class DownDialog extends DialogFragment {
 
                 mPermission = new PermissionRequest(new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback, REQUEST_WRITE_STORAGE);
-                mPermission.request(getActivity());
+                mPermission.request(DownDialog.this);
             }
         });
 
@@ -575,7 +575,7 @@ public class DownDialog extends DialogFragment {
 
                 mPermission = new PermissionRequest(new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback, REQUEST_WRITE_STORAGE);
-                mPermission.request(getActivity());
+                mPermission.request(DownDialog.this);
             }
         });
 
@@ -988,7 +988,7 @@ public class DownDialog extends DialogFragment {
                                         in.close();
                                         byte[] data = byteArrayOutputStream.toByteArray();
 
-                                        if (!breakout) {
+                                        if (!isCancelled()) {
                                             // The output is opened in append mode. Each segment's
                                             // bytes go after the previous ones, giving one file
                                             // built from all segments. Each start picks a fresh

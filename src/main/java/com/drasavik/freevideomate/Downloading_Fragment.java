@@ -22,8 +22,8 @@ public class Downloading_Fragment extends Fragment {
         View view = inflater.inflate(R.layout.act_data_downloading, container, false);
         RecyclerView list = view.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // Katar_Adapter removes a finished or removed row from its list and from downloadid at the
-        // same position, so it gets a copy to stay index-aligned with downloadid.
+        // Katar_Adapter removes a finished or removed row from its list and from downloadid, so it
+        // gets a copy of downloadid.
         list.setAdapter(new Katar_Adapter(getActivity(), new ArrayList<>(Main_Act_Data.downloadid)));
         view.findViewById(R.id.add_download).setOnClickListener(new View.OnClickListener() {
             @Override

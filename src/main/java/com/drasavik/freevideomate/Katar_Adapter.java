@@ -82,20 +82,12 @@ public class Katar_Adapter extends RecyclerView.Adapter<Katar_Adapter.ViewHolder
                         final String URI = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         final String Title = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
                         // When a download succeeds or fails, its entries are dropped from mData
-                        // and Main_Act_Data.downloadid at the bound position, and polling stops.
+                        // and Main_Act_Data.downloadid, and polling stops.
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, mData.size());
-                            mData.remove(position);
-                            Main_Act_Data.downloadid.remove(position);
-                            notifyDataSetChanged();
+                            removeFinished(id, hostActivity);
                             break;
                         } else if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, mData.size());
-                            mData.remove(position);
-                            Main_Act_Data.downloadid.remove(position);
-                            notifyDataSetChanged();
+                            removeFinished(id, hostActivity);
                             break;
                         }
                         // Multiplying by 100L does the math in long, so large byte counts cannot
@@ -127,6 +119,24 @@ public class Katar_Adapter extends RecyclerView.Adapter<Katar_Adapter.ViewHolder
 
     }
 
+    /**
+     * Drops the download's row and id on the UI thread, where RecyclerView accepts the change. The
+     * row is found by its id, since rows above it may have left since it was bound; a second poller
+     * of the same id finds it gone.
+     */
+    void removeFinished(final Long id, Activity hostActivity) {
+        hostActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                int position = mData.indexOf(id);
+                if (position < 0) return;
+                mData.remove(position);
+                Main_Act_Data.downloadid.remove(id);
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, mData.size());
+            }
+        });
+    }
 
     @Override
     public int getItemCount() {

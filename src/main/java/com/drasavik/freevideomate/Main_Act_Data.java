@@ -972,6 +972,8 @@ public class Main_Act_Data extends AppCompatActivity {
                     return true;
                 }
                 if (AppUtils.isVideoUrl(request.getUrl().toString())&&(!request.getUrl().toString().contains("youtube.com"))&&(!request.getUrl().toString().contains("googlevideo.com"))) {
+                    // The button acts on the link met last.
+                    info.clear();
                     info.add(new Download_Data(request.getUrl().toString(), view.getTitle() != null ? view.getTitle() : "Unknown", ""));
                     downloadingFabButton.setVisibility(View.VISIBLE);
                     downloadingFabButton.setOnClickListener(new View.OnClickListener() {
@@ -999,6 +1001,7 @@ public class Main_Act_Data extends AppCompatActivity {
                     return true;
                 }
                 if (AppUtils.isVideoUrl(request)&&(!request.contains("youtube.com"))&&(!request.contains("googlevideo.com"))) {
+                    info.clear();
                     info.add(new Download_Data(request, view.getTitle()!=null?view.getTitle():"Unknown", ""));
                     downloadingFabButton.setVisibility(View.VISIBLE);
                     downloadingFabButton.setOnClickListener(new View.OnClickListener() {
@@ -1031,6 +1034,7 @@ public class Main_Act_Data extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (AppUtils.isVideoUrl(url)&&(!url.contains("youtube.com"))&&(!url.contains("googlevideo.com"))) {
+                    info.clear();
                     info.add(new Download_Data(url, view.getTitle()!=null?view.getTitle():"Unknown", ""));
                     downloadingFabButton.setVisibility(View.VISIBLE);
                     downloadingFabButton.setOnClickListener(new View.OnClickListener() {

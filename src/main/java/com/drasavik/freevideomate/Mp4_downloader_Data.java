@@ -1,6 +1,7 @@
 package com.drasavik.freevideomate;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
@@ -63,10 +64,22 @@ public class Mp4_downloader_Data extends DialogFragment {
                 };
                 mPermission = new PermissionRequest(new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback, REQUEST_WRITE_STORAGE);
-                mPermission.request(getActivity());
+                mPermission.request(Mp4_downloader_Data.this);
             }
         });
         return view;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_WRITE_STORAGE) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                mPermission.onGranted(getActivity());
+            } else {
+                mPermission.onDenied(getActivity());
+            }
+        }
     }
 
     void download(String link, String name, String extension) {
@@ -77,6 +90,10 @@ public class Mp4_downloader_Data extends DialogFragment {
         try {
             Main_Act_Data.downloadid.add(DownloadStarter.start(getActivity(), link, filePath, notify));
             Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
+            // A link typed on the Downloading screen joins the queue shown there.
+            if ("addnewdownload".equals(getArguments().getString("fromWeb"))) {
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new Downloading_Fragment()).commit();
+            }
             dismiss();
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Failed. Please try again or try Other link.", Toast.LENGTH_SHORT).show();

@@ -11,11 +11,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -107,6 +110,25 @@ public class BrowserTest {
     void tapDownload() {
         downloadDialog().findViewById(R.id.download_start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user's answer to the permission request just made, after a first answer of no. */
+    void refuseThenAllow(Runnable ask) {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (boolean allow : new boolean[]{false, true}) {
+            int before = Main_Act_Data.downloadid.size();
+            ask.run();
+            assertEquals(before, Main_Act_Data.downloadid.size());
+            // the answer comes back as the system's permission screen gives it
+            Intent asked = shadowOf(browser).getNextStartedActivityForResult().intent;
+            if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            shadowOf(browser).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED}));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(before + (allow ? 1 : 0), Main_Act_Data.downloadid.size());
+            if (!allow) assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Storage permission is needed"));
+        }
     }
 
     @Test
@@ -208,6 +230,13 @@ public class BrowserTest {
         assertTrue(saved.getName().endsWith(".mp4"));
         assertEquals(browser.getSharedPreferences(browser.getString(R.string.pref_appname), 0)
                 .getString(browser.getString(R.string.pref_dir), ""), saved.getParent());
+
+        // the next link met is the one offered; its download waits for the permission answer
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://cdn.example.com/next.mp4"));
+        fab.performClick();
+        refuseThenAllow(this::tapDownload);
+        DownloadManager dm = (DownloadManager) browser.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("https://cdn.example.com/next.mp4", shadowOf(shadowOf(dm).getRequest(Main_Act_Data.downloadid.get(1))).getUri().toString());
     }
 
     @Test
@@ -265,32 +294,34 @@ public class BrowserTest {
         waitFor(() -> browser.getSupportFragmentManager().findFragmentByTag("fragment_info") != null);
         DownDialog dialog = (DownDialog) browser.getSupportFragmentManager().findFragmentByTag("fragment_info");
         assertEquals(View.VISIBLE, dialog.linearm3u82.getVisibility());
+
+        // stop the first stream after its first segment: the partial file goes
+        String first = dialog.m3u8.get(0).contains("low") ? "low" : "high";
+        CountDownLatch gate = new CountDownLatch(1);
+        TestSupport.gates.put("/" + first + "1.ts", gate);
         dialog.m3u81.performClick();
-        waitFor(() -> dialog.finalleanerm3u81.getVisibility() == View.VISIBLE);
-        String variant = dialog.m3u8.get(0).contains("low") ? "low" : "high";
-        File joined = new File(dialog.pathm3u81);
+        File partial = new File(dialog.pathm3u81);
+        waitFor(() -> partial.length() > 0 && dialog.txtprogress1.getText().toString().startsWith("Downloading ... "));
+        dialog.m3u8stop1.performClick();
+        gate.countDown();
+        assertFalse(partial.exists());
+        assertEquals(View.GONE, dialog.linearm3u81.getVisibility());
+
+        // the other stream, not stopped, joins its segments into one file
+        dialog.m3u82.performClick();
+        waitFor(() -> dialog.finalleanerm3u82.getVisibility() == View.VISIBLE);
+        String variant = dialog.m3u8.get(1).contains("low") ? "low" : "high";
+        File joined = new File(dialog.pathm3u82);
         assertEquals(variant + "-first|" + variant + "-second", new String(Files.readAllBytes(joined.toPath())));
 
-        dialog.openm3u81.performClick();
+        dialog.openm3u82.performClick();
         Intent open = shadowOf(browser).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("video/mp4", open.getType());
-        dialog.sharem3u81.performClick();
+        dialog.sharem3u82.performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(browser).getNextStartedActivity().getAction());
-        dialog.deletem3u81.performClick();
+        dialog.deletem3u82.performClick();
         assertFalse(joined.exists());
-        assertEquals(View.GONE, dialog.linearm3u81.getVisibility());
-
-        // stop the other stream after its first segment: the partial file goes
-        String second = dialog.m3u8.get(1).contains("low") ? "low" : "high";
-        CountDownLatch gate = new CountDownLatch(1);
-        TestSupport.gates.put("/" + second + "1.ts", gate);
-        dialog.m3u82.performClick();
-        File partial = new File(dialog.pathm3u82);
-        waitFor(() -> partial.length() > 0 && dialog.txtprogress2.getText().toString().startsWith("Downloading ... "));
-        dialog.m3u8stop2.performClick();
-        gate.countDown();
-        assertFalse(partial.exists());
         assertEquals(View.GONE, dialog.linearm3u82.getVisibility());
     }
 
@@ -302,7 +333,7 @@ public class BrowserTest {
         assertEquals(View.VISIBLE, dialog.linearimage1.getVisibility());
         assertEquals(View.GONE, dialog.linearimage2.getVisibility());
         dialog.editimage1.setText("holiday");
-        dialog.image1.performClick();
+        refuseThenAllow(dialog.image1::performClick);
         assertEquals(View.GONE, dialog.linearimage1.getVisibility());
         assertTrue(dialog.isAdded());
         dialog.video1.performClick();

@@ -6,6 +6,7 @@ import static com.drasavik.freevideomate.TestSupport.file;
 import static com.drasavik.freevideomate.TestSupport.showDownDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,7 +193,9 @@ public class FilesTest {
         File gif = gif("party.gif");
         DataList_Data myFiles = openMyFiles().get();
         RecyclerView list = myFiles.findViewById(R.id.my_recycler_view);
-        row(list, 0).itemView.performLongClick();
+        // the long press opens only the menu
+        assertTrue(row(list, 0).itemView.performLongClick());
+        assertNull(shadowOf(myFiles).getNextStartedActivity());
         clickPopupItem(0);
         Intent open = shadowOf(myFiles).getNextStartedActivity();
         Gif_Animation viewer = Robolectric.buildActivity(Gif_Animation.class, open).setup().get();

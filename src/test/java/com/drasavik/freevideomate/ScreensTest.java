@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 
 /** The Downloading, Completed and Settings screens (J8, J9, J10). */
 @RunWith(RobolectricTestRunner.class)
@@ -73,30 +75,37 @@ public class ScreensTest {
     }
 
     @Test
-    public void downloadingListsTypedDownloadAndRemoveCancelsIt() throws Exception {
+    public void downloadingListsTypedDownloadsAndDropsRemovedAndFinishedOnes() throws Exception {
         Main_Act_Data main = open("2").get();
-        main.findViewById(R.id.add_download).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        typeAndStartDownload(main, "https://example.com/movie.mp4", "movie");
-        assertEquals(1, Main_Act_Data.downloadid.size());
-        long id = Main_Act_Data.downloadid.get(0);
-        shadowOf(shadowOf(dm).getRequest(id)).setTotalSize(4 * 1024 * 1024);
-        shadowOf(shadowOf(dm).getRequest(id)).setBytesSoFar(1024 * 1024);
+        for (String name : new String[]{"movie", "song", "clip"}) {
+            main.findViewById(R.id.add_download).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            typeAndStartDownload(main, "https://example.com/" + name + ".mp4", name);
+            // the queue on screen shows it when the dialog closes
+            assertEquals(Main_Act_Data.downloadid.size(), ((RecyclerView) main.findViewById(R.id.list)).getAdapter().getItemCount());
+        }
+        long song = Main_Act_Data.downloadid.get(1), clip = Main_Act_Data.downloadid.get(2);
+        for (long id : Main_Act_Data.downloadid) shadowOf(shadowOf(dm).getRequest(id)).setTotalSize(4 * 1024 * 1024);
+        shadowOf(shadowOf(dm).getRequest(song)).setBytesSoFar(1024 * 1024);
 
-        Main_Act_Data queue = open("2").get();
-        RecyclerView list = queue.findViewById(R.id.list);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
-        TextView title = row.itemView.findViewById(R.id.title);
-        waitFor(() -> "movie.mp4".contentEquals(title.getText()));
-        assertEquals("movie.mp4", title.getText().toString());
-        assertTrue(((TextView) row.itemView.findViewById(R.id.path)).getText().toString().endsWith("/movie.mp4"));
-        assertEquals("25%", ((TextView) row.itemView.findViewById(R.id.percentage)).getText().toString());
-        assertEquals("1.00/4.00 MB", ((TextView) row.itemView.findViewById(R.id.megabyte)).getText().toString());
-
-        row.itemView.findViewById(R.id.remover).performClick();
+        RecyclerView list = open("2").get().findViewById(R.id.list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remover).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, shadowOf(dm).getRequestCount());
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(2, shadowOf(dm).getRequestCount());
+        assertEquals(2, list.getAdapter().getItemCount());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        waitFor(() -> "25%".contentEquals(((TextView) row.findViewById(R.id.percentage)).getText()));
+        assertEquals("song.mp4", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.path)).getText().toString().endsWith("/song.mp4"));
+        assertEquals("1.00/4.00 MB", ((TextView) row.findViewById(R.id.megabyte)).getText().toString());
+
+        // a failed download, then a finished one, leave the screen and the queue
+        shadowOf(shadowOf(dm).getRequest(clip)).setStatus(DownloadManager.STATUS_FAILED);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(Collections.singletonList(song), Main_Act_Data.downloadid);
+        assertEquals("25%", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.percentage)).getText().toString());
+        shadowOf(shadowOf(dm).getRequest(song)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertTrue(Main_Act_Data.downloadid.isEmpty());
     }
 
