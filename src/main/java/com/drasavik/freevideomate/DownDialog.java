@@ -93,7 +93,6 @@ public class DownDialog extends DialogFragment {
     AsyncTask asyncm3u82 = null;
     AsyncTask asyncm3u83 = null;
 
-    boolean breakout = false;
     int item;
 
     public ArrayList<String> images = new ArrayList<>(), m3u8 = new ArrayList<>(), videos = new ArrayList<>();
@@ -590,7 +589,6 @@ public class DownDialog extends DialogFragment {
                     asyncm3u81.cancel(true);
                     asyncm3u81 = null;
                     linearm3u81.setVisibility(View.GONE);
-                    breakout = true;
 
                     File f = new File(pathm3u81);
                     if (f.exists()) {
@@ -610,8 +608,6 @@ public class DownDialog extends DialogFragment {
                     asyncm3u82 = null;
                     linearm3u82.setVisibility(View.GONE);
 
-                    breakout = true;
-
                     File f = new File(pathm3u82);
                     if (f.exists()) {
 
@@ -629,8 +625,6 @@ public class DownDialog extends DialogFragment {
                     asyncm3u83.cancel(true);
                     asyncm3u83 = null;
                     linearm3u83.setVisibility(View.GONE);
-
-                    breakout = true;
 
                     File f = new File(pathm3u83);
                     if (f.exists()) {

@@ -60,7 +60,7 @@ public class Katar_Adapter extends RecyclerView.Adapter<Katar_Adapter.ViewHolder
      * Each bind starts a thread that polls this download until it succeeds or fails, posting
      * progress to the UI thread on every pass. Any exception ends the thread without notice.
      */
-    public void downloadOnProgress(final TextView title, final TextView path, final ProgressBar progress, final TextView megabyte, final TextView percentage, final Long id, final Activity hostActivity, final int position) {
+    public void downloadOnProgress(final TextView title, final TextView path, final ProgressBar progress, final TextView megabyte, final TextView percentage, final Long id, final Activity hostActivity) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -148,7 +148,7 @@ public class Katar_Adapter extends RecyclerView.Adapter<Katar_Adapter.ViewHolder
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // Exceptions from starting the poller are ignored.
         try {
-            downloadOnProgress(holder.title, holder.path, holder.progress, holder.megabyte, holder.percentage, mData.get(position), activity, position);
+            downloadOnProgress(holder.title, holder.path, holder.progress, holder.megabyte, holder.percentage, mData.get(position), activity);
         } catch (Exception e) {
         }
 
