@@ -5,9 +5,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/** Never loaded: a load reports no fill to the listener that was set, and show does nothing. */
+/**
+ * Never loaded: a load reports no fill to the listener that its configuration carries, and show
+ * does nothing.
+ */
 public class InterstitialAd implements Ad {
-    private InterstitialAdListener listener;
+    protected InterstitialAdListener listener;
 
     public InterstitialAd(Context context, String placementId) {
     }
@@ -27,6 +30,11 @@ public class InterstitialAd implements Ad {
         });
     }
 
+    public void loadAd(LoadAdConfig config) {
+        listener = config.adListener;
+        loadAd();
+    }
+
     public boolean isAdLoaded() {
         return false;
     }
@@ -40,9 +48,24 @@ public class InterstitialAd implements Ad {
     }
 
     public class LoadConfigBuilder {
+        private InterstitialAdListener adListener;
+
         public LoadConfigBuilder withAdListener(InterstitialAdListener adListener) {
-            listener = adListener;
+            this.adListener = adListener;
             return this;
+        }
+
+        public LoadAdConfig build() {
+            return new LoadAdConfig(adListener);
+        }
+    }
+
+    /** What a load applies to the ad: its listener. */
+    public static class LoadAdConfig {
+        private final InterstitialAdListener adListener;
+
+        LoadAdConfig(InterstitialAdListener adListener) {
+            this.adListener = adListener;
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import java.util.List;
 
-/** Never loaded: a load reports no fill to the listener that was set; it has no content. */
+/** Never loaded: a load reports no fill to the listener that its configuration carries; it has no content. */
 public class NativeBannerAd implements Ad {
     private NativeAdListener listener;
 
@@ -28,6 +28,11 @@ public class NativeBannerAd implements Ad {
                 target.onError(NativeBannerAd.this, AdError.NO_FILL);
             }
         });
+    }
+
+    public void loadAd(LoadAdConfig config) {
+        listener = config.adListener;
+        loadAd();
     }
 
     public void destroy() {
@@ -61,9 +66,24 @@ public class NativeBannerAd implements Ad {
     }
 
     public class LoadConfigBuilder {
+        private NativeAdListener adListener;
+
         public LoadConfigBuilder withAdListener(NativeAdListener adListener) {
-            listener = adListener;
+            this.adListener = adListener;
             return this;
+        }
+
+        public LoadAdConfig build() {
+            return new LoadAdConfig(adListener);
+        }
+    }
+
+    /** What a load applies to the ad: its listener. */
+    public static class LoadAdConfig {
+        private final NativeAdListener adListener;
+
+        LoadAdConfig(NativeAdListener adListener) {
+            this.adListener = adListener;
         }
     }
 }

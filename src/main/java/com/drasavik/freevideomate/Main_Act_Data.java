@@ -1291,8 +1291,7 @@ public class Main_Act_Data extends AppCompatActivity {
 
                     }
                 };
-                nativeBannerAd.buildLoadAdConfig().withAdListener(listener);
-                nativeBannerAd.loadAd();
+                nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(listener).build());
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.drasavik.freevideomate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.drasavik.freevideomate.App_Act.Third_Act_Data;
 import com.drasavik.freevideomate.App_Advertise.AdmobPreLoadAds;
 import com.drasavik.freevideomate.App_Advertise.FBPreLoadAds;
 import com.drasavik.freevideomate.App_Advertise.NoActivityPreLoadAds;
+import com.google.android.gms.ads.AdListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,10 +26,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The six interstitial calls, with the ad services' stand-ins that never have an ad (J18). */
+/**
+ * The six interstitial calls, with the ad services' stand-ins that never have an ad (J18), and
+ * FBPreLoadAds with ads that have loaded.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     Activity home;
@@ -74,5 +80,70 @@ public class AdsTest {
         check(null);
         new NoActivityPreLoadAds().AdmobFBShowIntertistialAds(home, listener(NoActivityPreLoadAds.OnIntertistialAdsListner.class));
         check(null);
+    }
+
+    /** Shows an interstitial through FBPreLoadAds: through its intent form, or its class form. */
+    void showThroughFacebookHelper(boolean withIntent) {
+        FBPreLoadAds.OnIntertistialAdsListner caller = listener(FBPreLoadAds.OnIntertistialAdsListner.class);
+        if (withIntent) new FBPreLoadAds().ShowIntertistialWithIntentAds(home, new Intent(home, DataList_Data.class), caller);
+        else new FBPreLoadAds().ShowIntertistialAds(home, DataList_Data.class, caller);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void loadedFacebookAdReportsToTheCallerAndIsReplaced() {
+        for (boolean withIntent : new boolean[]{false, true}) {
+            com.facebook.ads.InterstitialAd loaded = new com.facebook.ads.InterstitialAd(home, "loaded") {
+                @Override
+                public boolean isAdLoaded() {
+                    return true;
+                }
+
+                @Override
+                public void loadAd() {
+                }
+
+                @Override
+                public boolean show() {
+                    listener.onInterstitialDisplayed(this);
+                    listener.onInterstitialDismissed(this);
+                    return true;
+                }
+            };
+            Splash_Activity_Data.FBinterstitialAd = loaded;
+            showThroughFacebookHelper(withIntent);
+            assertEquals(Arrays.asList("onAdsLoaded", "onAdsDismissed"), calls);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertNotSame(loaded, Splash_Activity_Data.FBinterstitialAd);
+            calls.clear();
+        }
+    }
+
+    @Test
+    public void closedAdmobAdEndsTheCallThoughItsReloadFails() {
+        Splash_Activity_Data.ADMOBInterstitialAd = new com.google.android.gms.ads.InterstitialAd(home) {
+            AdListener shown;
+
+            @Override
+            public void setAdListener(AdListener listener) {
+                super.setAdListener(listener);
+                shown = listener;
+            }
+
+            @Override
+            public boolean isLoaded() {
+                return true;
+            }
+
+            @Override
+            public void show() {
+                shown.onAdClosed();
+            }
+        };
+        for (boolean withIntent : new boolean[]{false, true}) {
+            showThroughFacebookHelper(withIntent);
+            assertEquals(Collections.singletonList("onAdsDismissed"), calls);
+            calls.clear();
+        }
     }
 }

@@ -73,7 +73,7 @@ public class FBPreLoadAds {
             // finish.
             if(Splash_Activity_Data.FBinterstitialAd.isAdLoaded())
             {
-                Splash_Activity_Data.FBinterstitialAd.buildLoadAdConfig().withAdListener(
+                Splash_Activity_Data.FBinterstitialAd.loadAd(Splash_Activity_Data.FBinterstitialAd.buildLoadAdConfig().withAdListener(
                         new InterstitialAdListener() {
                             @Override
                             public void onInterstitialDisplayed(Ad ad) {
@@ -115,7 +115,8 @@ public class FBPreLoadAds {
                                 if(UnityAds.isReady(activity.getString(R.string.intersitialAd)))
                                 {
                                     // The listener is registered before show so that the start and
-                                    // finish events of this showing are delivered to it.
+                                    // finish events of this showing are delivered to it. It leaves
+                                    // when this showing finishes or fails, so no later one reaches it.
                                     UnityAds.addListener(new IUnityAdsListener() {
                                         @Override
                                         public void onUnityAdsReady(String s) {
@@ -134,6 +135,7 @@ public class FBPreLoadAds {
 
                                         @Override
                                         public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                                            UnityAds.removeListener(this);
                                             // Loads the same placement again after it finishes, so
                                             // a later call can find Unity ready.
                                             UnityAds.load(activity.getString(R.string.intersitialAd));
@@ -145,6 +147,7 @@ public class FBPreLoadAds {
 
                                         @Override
                                         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                                            UnityAds.removeListener(this);
                                             if (hud!=null)
                                             {
                                                 hud.dismiss();
@@ -193,6 +196,9 @@ public class FBPreLoadAds {
                                                         onAdsListner.onAdsDismissed();
                                                         // Requests a fresh AdMob ad after close so the
                                                         // static instance is ready for the next call.
+                                                        // This call has ended: the reload reports to an empty
+                                                        // listener, not to this one.
+                                                        Splash_Activity_Data.ADMOBInterstitialAd.setAdListener(new AdListener() {});
                                                         Splash_Activity_Data.ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
                                                     }
 
@@ -244,9 +250,9 @@ public class FBPreLoadAds {
                             }
 
                         }
-                );
-                // Shown only after the listener configuration above, so its callbacks apply to
-                // this showing.
+                ).build());
+                // Shown only after the load above has applied the listener, so its callbacks
+                // apply to this showing.
                 Splash_Activity_Data.FBinterstitialAd.show();
             }
             else
@@ -289,6 +295,7 @@ public class FBPreLoadAds {
 
                                     @Override
                                     public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                                        UnityAds.removeListener(this);
                                         UnityAds.load(activity.getString(R.string.intersitialAd));
                                         // Closes the calling activity, the same as every other
                                         // Unity finish handler.
@@ -297,6 +304,7 @@ public class FBPreLoadAds {
 
                                     @Override
                                     public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                                        UnityAds.removeListener(this);
 
                                         if (hud!=null)
                                         {
@@ -334,6 +342,9 @@ public class FBPreLoadAds {
                             onAdsListner.onAdsDismissed();
                             // A new request replaces the shown ad so AdMob can be used again on a
                             // later call.
+                            // This call has ended: the reload reports to an empty
+                            // listener, not to this one.
+                            Splash_Activity_Data.ADMOBInterstitialAd.setAdListener(new AdListener() {});
                             Splash_Activity_Data.ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
                         }
 
@@ -369,12 +380,14 @@ public class FBPreLoadAds {
 
                             @Override
                             public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                                UnityAds.removeListener(this);
                                 UnityAds.load(activity.getString(R.string.intersitialAd));
                                 activity.finish();
                             }
 
                             @Override
                             public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                                UnityAds.removeListener(this);
                                 if (hud!=null)
                                 {
                                     hud.dismiss();
@@ -446,7 +459,7 @@ public class FBPreLoadAds {
             // As above, a null static Facebook ad throws here and is handled by the catch.
             if(Splash_Activity_Data.FBinterstitialAd.isAdLoaded())
             {
-                Splash_Activity_Data.FBinterstitialAd.buildLoadAdConfig().withAdListener(
+                Splash_Activity_Data.FBinterstitialAd.loadAd(Splash_Activity_Data.FBinterstitialAd.buildLoadAdConfig().withAdListener(
                         new InterstitialAdListener() {
                             @Override
                             public void onInterstitialDisplayed(Ad ad) {
@@ -518,6 +531,7 @@ public class FBPreLoadAds {
 
                                                     @Override
                                                     public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                                                        UnityAds.removeListener(this);
                                                         UnityAds.load(activity.getString(R.string.intersitialAd));
                                                         // Finishing the caller leaves the user on the
                                                         // activity started from the intent.
@@ -526,6 +540,7 @@ public class FBPreLoadAds {
 
                                                     @Override
                                                     public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                                                        UnityAds.removeListener(this);
                                                         if (hud!=null)
                                                         {
                                                             hud.dismiss();
@@ -563,6 +578,9 @@ public class FBPreLoadAds {
                                                 hud.dismiss();
                                             }
                                             onAdsListner.onAdsDismissed();
+                                            // This call has ended: the reload reports to an empty
+                                            // listener, not to this one.
+                                            Splash_Activity_Data.ADMOBInterstitialAd.setAdListener(new AdListener() {});
                                             Splash_Activity_Data.ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
                                         }
 
@@ -592,8 +610,8 @@ public class FBPreLoadAds {
                             }
 
                         }
-                );
-                // Shown only after the listener configuration above.
+                ).build());
+                // Shown only after the load above has applied the listener.
                 Splash_Activity_Data.FBinterstitialAd.show();
             }
             else
@@ -635,12 +653,14 @@ public class FBPreLoadAds {
 
                                     @Override
                                     public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                                        UnityAds.removeListener(this);
                                         UnityAds.load(activity.getString(R.string.intersitialAd));
                                         activity.finish();
                                     }
 
                                     @Override
                                     public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                                        UnityAds.removeListener(this);
                                         if (hud!=null)
                                         {
                                             hud.dismiss();
@@ -677,6 +697,9 @@ public class FBPreLoadAds {
                             }
                             onAdsListner.onAdsDismissed();
                             // Reloads AdMob with a new request so the next call can show it.
+                            // This call has ended: the reload reports to an empty
+                            // listener, not to this one.
+                            Splash_Activity_Data.ADMOBInterstitialAd.setAdListener(new AdListener() {});
                             Splash_Activity_Data.ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
 
                         }
@@ -711,6 +734,7 @@ public class FBPreLoadAds {
 
                             @Override
                             public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                                UnityAds.removeListener(this);
                                 UnityAds.load(activity.getString(R.string.intersitialAd));
                                 // Finishes the calling activity, so the user stays on the activity
                                 // started from the intent.
@@ -719,6 +743,7 @@ public class FBPreLoadAds {
 
                             @Override
                             public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                                UnityAds.removeListener(this);
                                 if (hud!=null)
                                 {
                                     hud.dismiss();
