@@ -3,8 +3,6 @@ package com.drasavik.freevideomate;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
 import android.text.format.Formatter;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -20,7 +18,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,6 +100,9 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
         this.file = new File(recylerview_map_adapter.getFilePath());
         // Nothing in the holder is set for directories: no thumbnail, title, date or size.
         if (!file.isDirectory()) {
+            // A recycled row may still show the badges of the file it showed before.
+            holder.imagePlayer.setVisibility(View.GONE);
+            holder.imagePlayerGif.setVisibility(View.GONE);
             if ((AppUtils.isVideoFile(recylerview_map_adapter.getFilePath()))) {
                 holder.imagePlayer.setVisibility(View.VISIBLE);
                 // Glide failures are swallowed, and the placeholder is shown while the thumbnail
@@ -271,16 +271,18 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
                             if (file.exists()) {
                                 if (file.delete()) {
                                     try {
-                                        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
-                                                FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", file) : Uri.fromFile(file)));
+                                        AppUtils.notifyFileRemoved(file, activity);
                                     } catch (Exception ex) {
                                         ex.getStackTrace();
                                     }
-                                    mData.remove(getAdapterPosition());
-                                    notifyItemRemoved(getAdapterPosition());
+                                    // The position is read once: after the removal notice it
+                                    // reads as none.
+                                    int position = getAdapterPosition();
+                                    mData.remove(position);
+                                    notifyItemRemoved(position);
                                     // Refreshing from the removed position to the end rebinds the
                                     // rows that moved up.
-                                    notifyItemRangeChanged(getAdapterPosition(), mData.size());
+                                    notifyItemRangeChanged(position, mData.size());
                                 }
                             }
                         }
@@ -372,14 +374,14 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
                             if (file.exists()) {
                                 if (file.delete()) {
                                     try {
-                                        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
-                                                FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", file) : Uri.fromFile(file)));
+                                        AppUtils.notifyFileRemoved(file, activity);
                                     } catch (Exception ex) {
                                         ex.getStackTrace();
                                     }
-                                    mData.remove(getAdapterPosition());
-                                    notifyItemRemoved(getAdapterPosition());
-                                    notifyItemRangeChanged(getAdapterPosition(), mData.size());
+                                    int position = getAdapterPosition();
+                                    mData.remove(position);
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, mData.size());
                                 }
                             }
                         }

@@ -57,10 +57,13 @@ public class Katar_Adapter extends RecyclerView.Adapter<Katar_Adapter.ViewHolder
     }
 
     /**
-     * Each bind starts a thread that polls this download until it succeeds or fails, posting
-     * progress to the UI thread on every pass. Any exception ends the thread without notice.
+     * Each bind starts a thread that polls this download until it succeeds or fails, or until the
+     * row is bound again, posting progress to the UI thread on every pass. Any exception ends the
+     * thread without notice.
      */
     public void downloadOnProgress(final TextView title, final TextView path, final ProgressBar progress, final TextView megabyte, final TextView percentage, final Long id, final Activity hostActivity) {
+        // The tag that this bind gave the row: a later bind replaces it and so ends this poller.
+        final Object bound = title.getTag();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -84,19 +87,23 @@ public class Katar_Adapter extends RecyclerView.Adapter<Katar_Adapter.ViewHolder
                         // When a download succeeds or fails, its entries are dropped from mData
                         // and Main_Act_Data.downloadid, and polling stops.
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                            cursor.close();
                             removeFinished(id, hostActivity);
                             break;
                         } else if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                            cursor.close();
                             removeFinished(id, hostActivity);
                             break;
                         }
                         // Multiplying by 100L does the math in long, so large byte counts cannot
                         // overflow before the division. For example, 5,000,000 of 20,000,000 bytes
-                        // gives 25.
-                        final int dl_progress = (int) ((bytes_downloaded * 100L) / bytes_total);
+                        // gives 25. While the total is still unknown (0 or -1), progress is 0.
+                        final int dl_progress = bytes_total > 0 ? (int) ((bytes_downloaded * 100L) / bytes_total) : 0;
                         hostActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // A row bound again since this pass shows its new download only.
+                                if (title.getTag() != bound) return;
                                 // The cursor values are copied into finals because the UI runnable
                                 // runs after this pass has moved on.
                                 title.setText(Title.length() > rmCharacter ? Title.substring(0, rmCharacter) : Title);
@@ -109,7 +116,7 @@ public class Katar_Adapter extends RecyclerView.Adapter<Katar_Adapter.ViewHolder
                         cursor.close();
                         // A pause between passes keeps the loop from flooding the UI thread.
                         Thread.sleep(500);
-                    } while (true);
+                    } while (title.getTag() == bound);
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -148,6 +155,7 @@ public class Katar_Adapter extends RecyclerView.Adapter<Katar_Adapter.ViewHolder
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // Exceptions from starting the poller are ignored.
         try {
+            holder.title.setTag(new Object());
             downloadOnProgress(holder.title, holder.path, holder.progress, holder.megabyte, holder.percentage, mData.get(position), activity);
         } catch (Exception e) {
         }
@@ -192,11 +200,13 @@ public class Katar_Adapter extends RecyclerView.Adapter<Katar_Adapter.ViewHolder
                     DownloadManager downloadManager = (DownloadManager) activity.getSystemService(DOWNLOAD_SERVICE);
                     // DownloadManager.remove cancels the download and deletes any partial file
                     // before the row leaves both lists.
-                    downloadManager.remove(mData.get(getAdapterPosition()).longValue());
-                    mData.remove(getAdapterPosition());
-                    Main_Act_Data.downloadid.remove(getAdapterPosition());
-                    notifyItemRemoved(getAdapterPosition());
-                    notifyItemRangeChanged(getAdapterPosition(), mData.size());
+                    // The position is read once: after the removal notice it reads as none.
+                    int position = getAdapterPosition();
+                    downloadManager.remove(mData.get(position).longValue());
+                    mData.remove(position);
+                    Main_Act_Data.downloadid.remove(position);
+                    notifyItemRemoved(position);
+                    notifyItemRangeChanged(position, mData.size());
 
                 } catch (Exception ignored) {
                 }

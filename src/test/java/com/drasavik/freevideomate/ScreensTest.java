@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -38,7 +39,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 
 /** The Downloading, Completed and Settings screens (J8, J9, J10). */
 @RunWith(RobolectricTestRunner.class)
@@ -85,8 +89,15 @@ public class ScreensTest {
             assertEquals(Main_Act_Data.downloadid.size(), ((RecyclerView) main.findViewById(R.id.list)).getAdapter().getItemCount());
         }
         long song = Main_Act_Data.downloadid.get(1), clip = Main_Act_Data.downloadid.get(2);
+        // while their sizes are unknown the rows read 0%, then they follow their downloads
+        RecyclerView first = main.findViewById(R.id.list);
+        first.measure(0, 0);
+        first.layout(0, 0, 1000, 1000);
+        TextView songPercent = first.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.percentage);
+        waitFor(() -> "0%".contentEquals(songPercent.getText()));
         for (long id : Main_Act_Data.downloadid) shadowOf(shadowOf(dm).getRequest(id)).setTotalSize(4 * 1024 * 1024);
         shadowOf(shadowOf(dm).getRequest(song)).setBytesSoFar(1024 * 1024);
+        waitFor(() -> "25%".contentEquals(songPercent.getText()));
 
         RecyclerView list = open("2").get().findViewById(R.id.list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remover).performClick();
@@ -98,6 +109,28 @@ public class ScreensTest {
         assertEquals("song.mp4", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.path)).getText().toString().endsWith("/song.mp4"));
         assertEquals("1.00/4.00 MB", ((TextView) row.findViewById(R.id.megabyte)).getText().toString());
+
+        // a row bound again to another download shows that one only
+        Katar_Adapter queue = (Katar_Adapter) list.getAdapter();
+        Katar_Adapter.ViewHolder reused = queue.onCreateViewHolder(list, 0);
+        queue.onBindViewHolder(reused, 1);
+        waitFor(() -> "clip.mp4".contentEquals(reused.title.getText()));
+        queue.onBindViewHolder(reused, 0);
+        List<String> shown = new ArrayList<>();
+        reused.title.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                shown.add(text.toString());
+            }
+
+            public void afterTextChanged(android.text.Editable text) {
+            }
+        });
+        long later = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals(Collections.singleton("song.mp4"), new HashSet<>(shown));
 
         // a failed download, then a finished one, leave the screen and the queue
         shadowOf(shadowOf(dm).getRequest(clip)).setStatus(DownloadManager.STATUS_FAILED);
