@@ -101,9 +101,12 @@ public class Adapter_Finder extends RecyclerView.Adapter<Adapter_Finder.ViewHold
 
             id = v.getId();
             if (id == R.id.remove) {
-                // Removes the entry from the shared list before notifying the adapter.
-                VIDEO.remove(getAdapterPosition());
-                notifyItemRemoved(getAdapterPosition());
+                // Removes the entry from the shared list before notifying the adapter. The rows
+                // below it are bound again, so their numbers follow.
+                int position = getAdapterPosition();
+                VIDEO.remove(position);
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, VIDEO.size());
 
             } else if (id == R.id.card_view) {
                 try {

@@ -236,10 +236,10 @@ public class DownDialog extends DialogFragment {
         m3u8.clear();
         m3u8.addAll(hs);
 
-        // Counts the unique direct downloads left to start. The dialog closes itself when this
-        // reaches zero, and only when there are no m3u8 rows. Only the first four images and three
-        // videos get a row, so any entries beyond those have no button.
-        item = images.size() + videos.size();
+        // Counts the direct downloads left to start: one for each row, and only the first four
+        // images and three videos get one. The dialog closes itself when this reaches zero, and
+        // only when there are no m3u8 rows.
+        item = Math.min(images.size(), 4) + Math.min(videos.size(), 3);
 
 
         // Each visible row gets a random file name plus its index, so two rows filled in the same
@@ -867,7 +867,7 @@ public class DownDialog extends DialogFragment {
     /**
      * Downloads one HLS playlist into a single file. params[0] is the playlist URL and params[1]
      * the HTTP method, upper-cased before use. It returns "done" once the segment loop ends and ""
-     * on any earlier failure or an empty playlist.
+     * on any failure, a segment that cannot be fetched included, or an empty playlist.
      */
     private class async extends AsyncTask<String, String, String> {
         LinearLayout linearTwo, linearThree;
@@ -955,11 +955,11 @@ public class DownDialog extends DialogFragment {
                                         int pec = ((100 / linksdata.size()) * prog) + 1;
                                         publishProgress(String.valueOf(pec));
 
-                                        // A segment path without a scheme is prefixed with a
-                                        // protocol and host before it is opened.
+                                        // A segment path without a scheme is resolved against
+                                        // this task's own playlist address before it is opened.
                                         if (!linksdata.get(i).startsWith("http")) {
                                             try {
-                                                linksdata.set(i, MediaNameHelper.buildBaseUrl(new URL(m3u8.get(0)).getProtocol(), new URL(m3u8.get(0)).getHost()) + linksdata.get(i));
+                                                linksdata.set(i, new URL(new URL(params[0]), linksdata.get(i)).toString());
                                             } catch (MalformedURLException e) {
                                                 e.printStackTrace();
                                             }
@@ -994,8 +994,10 @@ public class DownDialog extends DialogFragment {
 
                                         }
                                     } catch (IOException e) {
+                                        // A segment that cannot be fetched leaves the file
+                                        // incomplete, so the download fails.
                                         e.printStackTrace();
-                                        i = i + 1;
+                                        return "";
                                     }
                                 } catch (Exception e) {
                                     e.getStackTrace();

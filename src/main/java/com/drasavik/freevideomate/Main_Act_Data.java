@@ -75,6 +75,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -205,7 +206,8 @@ public class Main_Act_Data extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         toolbar.setVisibility(View.GONE);
-        secondaryToolbar.setVisibility(View.GONE);
+        // Downloading, Completed and Settings keep the secondary toolbar that they titled above.
+        if (value == null) secondaryToolbar.setVisibility(View.GONE);
 
         back.setAlpha((float) 0.7);
         next.setAlpha((float) 0.7);
@@ -279,7 +281,7 @@ public class Main_Act_Data extends AppCompatActivity {
                     loadWebView(url);
                 } else {
                     if (!url.isEmpty()) {
-                        url = "https://www.google.com/search?q=" + url.replaceAll(" ", "+");
+                        url = "https://www.google.com/search?q=" + URLEncoder.encode(url);
                         search.setText(url);
                         View view = getCurrentFocus();
 
@@ -508,7 +510,7 @@ public class Main_Act_Data extends AppCompatActivity {
                 for (int i = 0; i < m3u8list.size(); i++) {
                     if (!m3u8list.get(i).startsWith("http")) {
                         try {
-                            m3u8list.set(i, MediaNameHelper.buildBaseUrl(new URL(m3u8).getProtocol(), new URL(m3u8).getHost())+m3u8list.get(i));
+                            m3u8list.set(i, new URL(new URL(m3u8), m3u8list.get(i)).toString());
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
@@ -600,6 +602,8 @@ public class Main_Act_Data extends AppCompatActivity {
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
+            // This page's search has come back, so a later tap on the button searches it again.
+            stored = "";
             HTML = result;
             VIDEO.clear();
             VIDEO = AppUtils.findAllMatches(AppUtils.decodeSource(HTML), "\"(http([^\"]+)\\.mp4([^\"]+)?)\"");
@@ -617,6 +621,8 @@ public class Main_Act_Data extends AppCompatActivity {
                         mDialog = true;
                     }
                 } else {
+                    // Both tries are over, so the next page gets its desktop try again.
+                    nextTry = 0;
                     if (m3u8.isEmpty()) {
                         if (prgDialog != null && prgDialog.isShowing()) prgDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Sorry to tell you that we are not able to find your Video. but you can try other URL. ", Toast.LENGTH_LONG).show();
@@ -771,8 +777,6 @@ public class Main_Act_Data extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent i =new Intent(getApplicationContext(),Third_Act_Data.class);
-        startActivity(i);
         try {
             if (webo.canGoBack()) {
                 webo.goBack();
@@ -789,6 +793,12 @@ public class Main_Act_Data extends AppCompatActivity {
                     if (findViewById(R.id.app_icon).getVisibility() == View.GONE)
                         findViewById(R.id.app_icon).setVisibility(View.VISIBLE);
                     else {
+                        // Nothing is left to step back in this screen: it leaves for the home
+                        // screen, the one it was opened from when there is one.
+                        Intent i =new Intent(getApplicationContext(),Third_Act_Data.class);
+                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        startActivity(i);
+                        finish();
                         doubleBackToExitPressedOnce = true;
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -879,7 +889,7 @@ public class Main_Act_Data extends AppCompatActivity {
             this.loadWebView(url);
         }
         else if (!url.isEmpty()) {
-            url= "https://www.google.com/search?q=" + url.replaceAll(" ", "+");
+            url= "https://www.google.com/search?q=" + URLEncoder.encode(url);
             search.setText(url);
             View view = getCurrentFocus();
             if (view != null) {

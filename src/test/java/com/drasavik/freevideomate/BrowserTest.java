@@ -7,6 +7,7 @@ import static com.drasavik.freevideomate.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,8 +64,8 @@ import java.util.concurrent.CountDownLatch;
 public class BrowserTest {
     Main_Act_Data browser;
     WebView web;
-    HttpServer server;
-    Map<String, byte[]> files = new HashMap<>();
+    HttpServer server, otherHost;
+    Map<String, byte[]> files = new HashMap<>(), otherFiles = new HashMap<>();
 
     @Before
     public void openBrowser() {
@@ -78,6 +79,7 @@ public class BrowserTest {
     public void stopServer() {
         TestSupport.gates.clear();
         if (server != null) server.stop(0);
+        if (otherHost != null) otherHost.stop(0);
     }
 
     void type(int fieldId, String text) {
@@ -263,7 +265,8 @@ public class BrowserTest {
         fab.performClick();
 
         waitFor(() -> browser.getSupportFragmentManager().findFragmentByTag("fragment_downloader") instanceof Mp4_Finder);
-        RecyclerView list = (RecyclerView) browser.getSupportFragmentManager().findFragmentByTag("fragment_downloader").getView();
+        Mp4_Finder finder = (Mp4_Finder) browser.getSupportFragmentManager().findFragmentByTag("fragment_downloader");
+        RecyclerView list = (RecyclerView) finder.getView();
         assertEquals(2, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
@@ -272,19 +275,39 @@ public class BrowserTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         tapDownload();
         assertEquals(clip, shadowOf(onlyDownload()).getUri().toString());
+
+        // once its list is closed, the button searches the same page again
+        finder.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        fab.performClick();
+        waitFor(() -> browser.getSupportFragmentManager().findFragmentByTag("fragment_downloader") instanceof Mp4_Finder);
+    }
+
+    /** The dialog's row for the playlist whose address holds name. */
+    static int row(DownDialog dialog, String name) {
+        for (int i = 0; i < dialog.m3u8.size(); i++) {
+            if (dialog.m3u8.get(i).contains(name)) return i;
+        }
+        throw new AssertionError("no row for " + name);
     }
 
     @Test
     public void hlsStreamListsVariantsAndJoinsSegmentsIntoOneFile() throws Exception {
         server = serve(files);
+        otherHost = serve(otherFiles);
         String b = base(server);
         type(R.id.main_search_bar, b + "/page.html");
         files.put("/page.html", "<html>no files here</html>".getBytes());
-        files.put("/master.m3u8", ("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1\n" + b + "/low.m3u8\n#EXT-X-STREAM-INF:BANDWIDTH=2\n" + b + "/high.m3u8\n").getBytes());
-        for (String v : new String[]{"low", "high"}) {
-            files.put("/" + v + ".m3u8", ("#EXTM3U\n#EXTINF:1,\n" + b + "/" + v + "0.ts\n#EXTINF:1,\n" + b + "/" + v + "1.ts\n#EXT-X-ENDLIST\n").getBytes());
-            files.put("/" + v + "0.ts", (v + "-first|").getBytes());
-            files.put("/" + v + "1.ts", (v + "-second").getBytes());
+        // variants beside the master playlist, at the root of its host, or on another host; each
+        // playlist names its segments beside it or from the root of its host
+        files.put("/master.m3u8", ("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1\nhls/low.m3u8\n#EXT-X-STREAM-INF:BANDWIDTH=2\n/hls/lost.m3u8\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=3\n" + base(otherHost) + "/hls/high.m3u8\n").getBytes());
+        for (String v : new String[]{"low", "lost", "high"}) {
+            Map<String, byte[]> host = v.equals("high") ? otherFiles : files;
+            host.put("/hls/" + v + ".m3u8", ("#EXTM3U\n#EXTINF:1,\n" + v + "0.ts\n#EXTINF:1,\n/hls/" + v + "1.ts\n#EXTINF:1,\n" + v + "2.ts\n#EXT-X-ENDLIST\n").getBytes());
+            host.put("/hls/" + v + "0.ts", (v + "-first|").getBytes());
+            if (!v.equals("lost")) host.put("/hls/" + v + "1.ts", (v + "-second|").getBytes());
+            host.put("/hls/" + v + "2.ts", (v + "-third").getBytes());
         }
         ((Main_Act_Data) shadowOf(web).getJavascriptInterface("set")).onVSI(b + "/master.m3u8", "Stream", b + "/page.html");
         View fab = browser.findViewById(R.id.downloading_fab);
@@ -293,36 +316,43 @@ public class BrowserTest {
 
         waitFor(() -> browser.getSupportFragmentManager().findFragmentByTag("fragment_info") != null);
         DownDialog dialog = (DownDialog) browser.getSupportFragmentManager().findFragmentByTag("fragment_info");
-        assertEquals(View.VISIBLE, dialog.linearm3u82.getVisibility());
+        assertEquals(View.VISIBLE, dialog.linearm3u83.getVisibility());
+        int low = row(dialog, "low"), lost = row(dialog, "lost"), high = row(dialog, "high");
+        View[] starts = {dialog.m3u81, dialog.m3u82, dialog.m3u83}, stops = {dialog.m3u8stop1, dialog.m3u8stop2, dialog.m3u8stop3};
+        View[] rows = {dialog.linearm3u81, dialog.linearm3u82, dialog.linearm3u83}, done = {dialog.finalleanerm3u81, dialog.finalleanerm3u82, dialog.finalleanerm3u83};
+        TextView[] progress = {dialog.txtprogress1, dialog.txtprogress2, dialog.txtprogress3};
 
-        // stop the first stream after its first segment: the partial file goes
-        String first = dialog.m3u8.get(0).contains("low") ? "low" : "high";
+        // stop one stream after its first segment: the partial file goes
         CountDownLatch gate = new CountDownLatch(1);
-        TestSupport.gates.put("/" + first + "1.ts", gate);
-        dialog.m3u81.performClick();
-        File partial = new File(dialog.pathm3u81);
-        waitFor(() -> partial.length() > 0 && dialog.txtprogress1.getText().toString().startsWith("Downloading ... "));
-        dialog.m3u8stop1.performClick();
+        TestSupport.gates.put("/hls/low1.ts", gate);
+        starts[low].performClick();
+        File partial = new File(new String[]{dialog.pathm3u81, dialog.pathm3u82, dialog.pathm3u83}[low]);
+        waitFor(() -> partial.length() > 0 && progress[low].getText().toString().startsWith("Downloading ... "));
+        stops[low].performClick();
         gate.countDown();
         assertFalse(partial.exists());
-        assertEquals(View.GONE, dialog.linearm3u81.getVisibility());
+        assertEquals(View.GONE, rows[low].getVisibility());
 
-        // the other stream, not stopped, joins its segments into one file
-        dialog.m3u82.performClick();
-        waitFor(() -> dialog.finalleanerm3u82.getVisibility() == View.VISIBLE);
-        String variant = dialog.m3u8.get(1).contains("low") ? "low" : "high";
-        File joined = new File(dialog.pathm3u82);
-        assertEquals(variant + "-first|" + variant + "-second", new String(Files.readAllBytes(joined.toPath())));
+        // a stream with a segment that cannot be fetched fails
+        starts[lost].performClick();
+        waitFor(() -> "failed download.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, done[lost].getVisibility());
 
-        dialog.openm3u82.performClick();
+        // the stream on the other host, not stopped, joins its own segments into one file
+        starts[high].performClick();
+        waitFor(() -> done[high].getVisibility() == View.VISIBLE);
+        File joined = new File(new String[]{dialog.pathm3u81, dialog.pathm3u82, dialog.pathm3u83}[high]);
+        assertEquals("high-first|high-second|high-third", new String(Files.readAllBytes(joined.toPath())));
+
+        new View[]{dialog.openm3u81, dialog.openm3u82, dialog.openm3u83}[high].performClick();
         Intent open = shadowOf(browser).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("video/mp4", open.getType());
-        dialog.sharem3u82.performClick();
+        new View[]{dialog.sharem3u81, dialog.sharem3u82, dialog.sharem3u83}[high].performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(browser).getNextStartedActivity().getAction());
-        dialog.deletem3u82.performClick();
+        new View[]{dialog.deletem3u81, dialog.deletem3u82, dialog.deletem3u83}[high].performClick();
         assertFalse(joined.exists());
-        assertEquals(View.GONE, dialog.linearm3u82.getVisibility());
+        assertEquals(View.GONE, rows[high].getVisibility());
     }
 
     @Test
@@ -389,16 +419,24 @@ public class BrowserTest {
     }
 
     @Test
-    public void backOpensHomeAndStepsBackOrLeavesPage() {
+    public void backStepsThePageBackThenLeavesItThenGoesHome() {
         type(R.id.main_search_bar, "example.com");
         shadowOf(web).setCanGoBack(true);
         browser.onBackPressed();
-        assertEquals(Third_Act_Data.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertNull(shadowOf(browser).getNextStartedActivity());
 
         shadowOf(web).setCanGoBack(false);
         browser.onBackPressed();
         assertEquals(View.GONE, web.getVisibility());
         assertEquals(View.VISIBLE, browser.findViewById(R.id.main_screen_items).getVisibility());
+        assertNull(shadowOf(browser).getNextStartedActivity());
+
+        // from the main screen it goes back to the home screen, and stacks no second one
+        browser.onBackPressed();
+        Intent home = shadowOf(browser).getNextStartedActivity();
+        assertEquals(Third_Act_Data.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(browser.isFinishing());
     }
 }

@@ -67,10 +67,12 @@ public class StartTest {
             assertTrue(screens[i].isInstance(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)));
             assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_container).getVisibility());
             assertEquals(titles[i], ((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.secondary_toolbar)).getTitle());
+            assertEquals(View.VISIBLE, main.findViewById(R.id.secondary_toolbar).getVisibility());
         }
         home.findViewById(R.id.home_browser).performClick();
         Main_Act_Data browser = Robolectric.buildActivity(Main_Act_Data.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, browser.findViewById(R.id.fragment_container).getVisibility());
+        assertEquals(View.GONE, browser.findViewById(R.id.secondary_toolbar).getVisibility());
         assertEquals(View.VISIBLE, browser.findViewById(R.id.main_screen_items).getVisibility());
         home.findViewById(R.id.home_files).performClick();
         assertEquals(DataList_Data.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -44,13 +44,6 @@ public class MediaNameHelper {
     }
 
     /**
-     * The scheme and host that a host-relative playlist entry is joined to.
-     */
-    public static String buildBaseUrl(String protocol, String host) {
-        return protocol + "://" + host;
-    }
-
-    /**
      * The link's file extension with its dot, "" when it has none.
      */
     public static String extensionOf(String link) {

@@ -58,7 +58,6 @@ public class HelpersTest {
     public void playlistLinesAndRelativeEntries() {
         String playlist = "#EXTM3U\r\n#EXT-X-STREAM-INF:BANDWIDTH=1\r\n/hls/low.m3u8\r\n\r\n#EXT-X-STREAM-INF:BANDWIDTH=2\r\nhttps://cdn.site/high.m3u8\r\n";
         assertEquals(Arrays.asList("/hls/low.m3u8", "https://cdn.site/high.m3u8"), MediaNameHelper.findM3u8Links(playlist));
-        assertEquals("https://cdn.site/hls/low.m3u8", MediaNameHelper.buildBaseUrl("https", "cdn.site") + "/hls/low.m3u8");
         assertEquals(Collections.emptyList(), MediaNameHelper.findM3u8Links(null));
     }
 
