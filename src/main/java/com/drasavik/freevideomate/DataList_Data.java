@@ -95,16 +95,15 @@ public class DataList_Data extends AppCompatActivity implements SearchView.OnQue
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 
-        String[] arr = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        // 123 equals CODE_REQUEST_PERMISSION_STORAGE, so the grant result for this request is
-        // handled by that case in onRequestPermissionsResult.
-        mPermission = new PermissionRequest(arr, new Runnable() {
+        // The grant result for this request is handled by the CODE_REQUEST_PERMISSION_STORAGE case
+        // in onRequestPermissionsResult.
+        mPermission = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new Runnable() {
             @Override
             public void run() {
                 dir.setText(mBaseFolderPath());
                 loadMedia();
             }
-        }, 123);
+        }, CODE_REQUEST_PERMISSION_STORAGE);
         mPermission.request(this);
     }
 

@@ -259,9 +259,9 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
                             i.putExtra(DirectoryChooserActivity.EXTRA_CONFIG, config);
                             // The chosen path is parked in the static DataList_Data.filepath
                             // because the chooser result comes back to the activity, not to this
-                            // adapter. The result must be matched by request code 34.
+                            // adapter. The result must be matched by its request code.
                             DataList_Data.filepath = recylerview_map_adapter.getFilePath();
-                            activity.startActivityForResult(i, 34);
+                            activity.startActivityForResult(i, DataList_Data.ACTIVITY_CODE_REQUEST_PATH);
                         } else if (item.getItemId() == R.id.menu_share) {
                             AppUtils.shareFile(recylerview_map_adapter.getFilePath(), activity);
                         } else if (item.getItemId() == R.id.menu_delete) {
@@ -366,7 +366,7 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
                                     .build();
                             i.putExtra(DirectoryChooserActivity.EXTRA_CONFIG, config);
                             DataList_Data.filepath = recylerview_map_adapter.getFilePath();
-                            activity.startActivityForResult(i, 34);
+                            activity.startActivityForResult(i, DataList_Data.ACTIVITY_CODE_REQUEST_PATH);
                         } else if (item.getItemId() == R.id.menu_share) {
                             AppUtils.shareFile(recylerview_map_adapter.getFilePath(), activity);
                         } else if (item.getItemId() == R.id.menu_delete) {

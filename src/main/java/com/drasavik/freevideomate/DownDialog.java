@@ -736,7 +736,7 @@ public class DownDialog extends DialogFragment {
 
 
 
-        preferences = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), 0);
+        preferences = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
 
         copytext.setOnClickListener(new View.OnClickListener() {
             @Override

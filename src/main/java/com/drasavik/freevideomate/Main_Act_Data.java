@@ -81,6 +81,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
+import net.rdrei.android.dirchooser.DirectoryChooserActivity;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
@@ -186,7 +187,7 @@ public class Main_Act_Data extends AppCompatActivity {
             }
         }
 
-        sharedPreferences = getSharedPreferences("ads_data", 0);
+        sharedPreferences = getSharedPreferences("ads_data", MODE_PRIVATE);
 
         banner_250 = findViewById(R.id.banner_250);
         banner = findViewById(R.id.banner);
@@ -245,7 +246,7 @@ public class Main_Act_Data extends AppCompatActivity {
             }
         });
 
-        SharedPreferences sharedPref = getSharedPreferences(getResources().getString(R.string.pref_appname), 0);
+        SharedPreferences sharedPref = getSharedPreferences(getResources().getString(R.string.pref_appname), MODE_PRIVATE);
         boolean isFistTime = sharedPref.getBoolean("isFistTime", true);
 
         if (isFistTime) {
@@ -755,8 +756,8 @@ public class Main_Act_Data extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 34) {
-            if (resultCode == 1) {
+        if (requestCode == DataList_Data.ACTIVITY_CODE_REQUEST_PATH) {
+            if (resultCode == DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED) {
                 // move the file into the selected directory
                 if (!DataList_Data.filepath.isEmpty()) {
                     File source = new File(DataList_Data.filepath);

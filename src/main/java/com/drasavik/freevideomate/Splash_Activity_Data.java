@@ -27,7 +27,7 @@ public class Splash_Activity_Data extends AppCompatActivity {
 
         // The AdMob unit id is kept with the banner's, in the "ads_data" preferences.
         ADMOBInterstitialAd = new InterstitialAd(this);
-        ADMOBInterstitialAd.setAdUnitId(getSharedPreferences("ads_data", 0).getString("AM_INTERSTITIAL_ID", ""));
+        ADMOBInterstitialAd.setAdUnitId(getSharedPreferences("ads_data", MODE_PRIVATE).getString("AM_INTERSTITIAL_ID", ""));
         ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         FBinterstitialAd = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_app_Interstitial));
