@@ -59,7 +59,7 @@ public class Adapter_Finder extends RecyclerView.Adapter<Adapter_Finder.ViewHold
             arguments.putString("webadress", url);
             arguments.putString("id", "");
             arguments.putString("fromWeb", txt);
-            arguments.putLong("size", retry.longValue());
+            arguments.putLong("size", retry);
             arguments.putString("extension", ext);
             fragmentBasicConfig.setArguments(arguments);
             try {
@@ -87,11 +87,11 @@ public class Adapter_Finder extends RecyclerView.Adapter<Adapter_Finder.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            number = (TextView) itemView.findViewById(R.id.number);
-            title = (TextView) itemView.findViewById(R.id.title);
-            format = (TextView) itemView.findViewById(R.id.format);
-            remover = (LinearLayout) itemView.findViewById(R.id.remove);
-            card_view = (CardView) itemView.findViewById(R.id.card_view);
+            number = itemView.findViewById(R.id.number);
+            title = itemView.findViewById(R.id.title);
+            format = itemView.findViewById(R.id.format);
+            remover = itemView.findViewById(R.id.remove);
+            card_view = itemView.findViewById(R.id.card_view);
             card_view.setOnClickListener(this);
             remover.setOnClickListener(this);
         }

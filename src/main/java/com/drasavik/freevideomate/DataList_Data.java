@@ -66,7 +66,7 @@ public class DataList_Data extends AppCompatActivity implements SearchView.OnQue
             getSupportActionBar().setHomeButtonEnabled(true);
         }
 
-        dir = (Button) findViewById(R.id.btndir);
+        dir = findViewById(R.id.btndir);
         dir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class DataList_Data extends AppCompatActivity implements SearchView.OnQue
 
         folderName = getResources().getString(R.string.foldername);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         // use a linear layout manager
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -237,10 +237,6 @@ public class DataList_Data extends AppCompatActivity implements SearchView.OnQue
             // Without result data the stored folder stays unchanged.
             if (data != null) {
 
-                final SharedPreferences sharedPref = getSharedPreferences(
-                        getResources()
-                                .getString(R.string.pref_appname),
-                        MODE_PRIVATE);
                 SharedPreferences.Editor e = sharedPref.edit();
                 e.putString(getResources().getString(R.string.pref_dir),
                         data.getStringExtra("selected_dir"));

@@ -57,10 +57,9 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
     public ArrayList<DataList_map_Adapter> mData;
     public Activity activity;
     /**
-     * Long.getLong looks up a system property by this name. The field is always reassigned to the
-     * bound file's length before it is displayed.
+     * The bound file's length, set before it is displayed.
      */
-    Long size = Long.getLong("122");
+    Long size;
     /**
      * This one field is shared by every bind and by both delete handlers, so it holds whichever
      * file was bound or deleted last.
@@ -84,8 +83,7 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
 
         calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        Date netDate = (new Date(timeStamp * 1000));
-        return sdf.format(netDate);
+        return sdf.format(new Date(timeStamp * 1000));
     }
     @Override
     public int getItemCount() {
@@ -140,10 +138,9 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
                 if (recylerview_map_adapter.getLastModifed().toString().length() > 10) {
                     til = Integer.parseInt(recylerview_map_adapter.getLastModifed().toString().substring(0, 10));
                 } else {
-                    til = recylerview_map_adapter.getLastModifed().longValue();
+                    til = recylerview_map_adapter.getLastModifed();
                 }
-                String request = getDate(til);
-                holder.lastmodifed.setText(request);
+                holder.lastmodifed.setText(getDate(til));
             } catch (Exception ignored) {
             }
             try {

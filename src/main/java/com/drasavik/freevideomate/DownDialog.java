@@ -741,8 +741,8 @@ public class DownDialog extends DialogFragment {
         copytext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.content.ClipboardManager cmanager = (android.content.ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = android.content.ClipData.newPlainText("text", textview.getText());
+                ClipboardManager cmanager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipData clip = ClipData.newPlainText("text", textview.getText());
                 cmanager.setPrimaryClip(clip);
                 if (isVisible()) {
                     Toast.makeText(getActivity(), "Text Copied!", Toast.LENGTH_LONG).show();
@@ -793,7 +793,7 @@ public class DownDialog extends DialogFragment {
         try {
             // The returned id is added to Main_Act_Data.downloadid. Whether a notification is
             // shown follows the user setting, which defaults to true.
-            Main_Act_Data.downloadid.add(DownloadStarter.start(getActivity(), link, !fram.getText().toString().isEmpty() ? mBaseFolderPath() + File.separator + fram.getText().toString() + MediaNameHelper.extensionOf(link) : mBaseFolderPath() + File.separator + AppUtils.randomName() + MediaNameHelper.extensionOf(link), Boolean.valueOf(preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true))));
+            Main_Act_Data.downloadid.add(DownloadStarter.start(getActivity(), link, !fram.getText().toString().isEmpty() ? mBaseFolderPath() + File.separator + fram.getText().toString() + MediaNameHelper.extensionOf(link) : mBaseFolderPath() + File.separator + AppUtils.randomName() + MediaNameHelper.extensionOf(link), preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
 
             if (isVisible()) {
                 Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
@@ -815,7 +815,7 @@ public class DownDialog extends DialogFragment {
             // retries once with a random name. A second failure only shows a toast, and the row
             // stays visible so the user can try again.
             try {
-                Main_Act_Data.downloadid.add(DownloadStarter.start(getActivity(), link, mBaseFolderPath() + File.separator + AppUtils.randomName() + MediaNameHelper.extensionOf(link), Boolean.valueOf(preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true))));
+                Main_Act_Data.downloadid.add(DownloadStarter.start(getActivity(), link, mBaseFolderPath() + File.separator + AppUtils.randomName() + MediaNameHelper.extensionOf(link), preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
 
                 if (isVisible()) {
                     Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
@@ -912,7 +912,7 @@ public class DownDialog extends DialogFragment {
                 if (redirect) {
                     String newUrl = conn.getHeaderField("Location");
                     conn = (HttpURLConnection) new URL(newUrl).openConnection();
-                    conn.setRequestMethod("get".toUpperCase());
+                    conn.setRequestMethod("GET");
                     conn.setReadTimeout(15000);
                     conn.setConnectTimeout(15000);
                     conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_3) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/48.0.2564.109 Safari/537.36");
@@ -946,13 +946,12 @@ public class DownDialog extends DialogFragment {
                             } else {
                                 try {
                                     try {
-                                        int prog = i;
                                         // Integer division runs first, so the step is 100 / size
                                         // rounded down, times the segment index, plus one. With 8
                                         // segments the step is 12, and segment 3 reports 37. With
                                         // more than 100 segments the step is 0 and every update
                                         // reports 1.
-                                        int pec = ((100 / linksdata.size()) * prog) + 1;
+                                        int pec = ((100 / linksdata.size()) * i) + 1;
                                         publishProgress(String.valueOf(pec));
 
                                         // A segment path without a scheme is resolved against
@@ -974,10 +973,6 @@ public class DownDialog extends DialogFragment {
                                         while (-1 != (n = in.read(buf)) && !isCancelled()) {
                                             byteArrayOutputStream.write(buf, 0, n);
                                         }
-                                        byteArrayOutputStream.close();
-                                        in.close();
-                                        byteArrayOutputStream.toByteArray();
-
                                         byteArrayOutputStream.close();
                                         in.close();
                                         byte[] data = byteArrayOutputStream.toByteArray();
@@ -1084,9 +1079,7 @@ public class DownDialog extends DialogFragment {
         Dialog dialog = getDialog();
         if (dialog != null) {
             try {
-                int width = ViewGroup.LayoutParams.MATCH_PARENT;
-                int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                dialog.getWindow().setLayout(width, height);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             } catch (Exception e) {
                 e.getMessage();
             }

@@ -71,7 +71,7 @@ public class Gif_Animation extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
                 uri = FileProvider.getUriForFile(
                         getApplicationContext(),
-                        getApplicationContext().getApplicationContext().getPackageName() + ".provider",
+                        getApplicationContext().getPackageName() + ".provider",
                         new File(Uri.parse(getIntent().getStringExtra("gif")).getPath()));
             } else {
                 uri = Uri.fromFile(new File(Uri.parse(getIntent().getStringExtra("gif")).getPath()));

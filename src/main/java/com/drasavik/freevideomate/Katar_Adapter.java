@@ -202,7 +202,7 @@ public class Katar_Adapter extends RecyclerView.Adapter<Katar_Adapter.ViewHolder
                     // before the row leaves both lists.
                     // The position is read once: after the removal notice it reads as none.
                     int position = getAdapterPosition();
-                    downloadManager.remove(mData.get(position).longValue());
+                    downloadManager.remove(mData.get(position));
                     mData.remove(position);
                     Main_Act_Data.downloadid.remove(position);
                     notifyItemRemoved(position);

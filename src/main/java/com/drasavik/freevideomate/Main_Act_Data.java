@@ -210,8 +210,8 @@ public class Main_Act_Data extends AppCompatActivity {
         // Downloading, Completed and Settings keep the secondary toolbar that they titled above.
         if (value == null) secondaryToolbar.setVisibility(View.GONE);
 
-        back.setAlpha((float) 0.7);
-        next.setAlpha((float) 0.7);
+        back.setAlpha(0.7f);
+        next.setAlpha(0.7f);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -425,8 +425,7 @@ public class Main_Act_Data extends AppCompatActivity {
         public String doInBackground(String... params) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
-            String response = "";
-            StringBuilder result = new StringBuilder(response);
+            StringBuilder result = new StringBuilder();
 
             HttpURLConnection urlConnection = null;
             try {
@@ -548,8 +547,7 @@ public class Main_Act_Data extends AppCompatActivity {
 
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
-            String response = "";
-            StringBuilder result = new StringBuilder(response);
+            StringBuilder result = new StringBuilder();
 
             HttpURLConnection urlConnection = null;
             try {
@@ -653,7 +651,7 @@ public class Main_Act_Data extends AppCompatActivity {
             saved = infoVideo.get(0).getUrl();
             m3u8 = "";
             if (counter != 5) counter++;
-            mDialogDownloader(saved, "",(long) 1,"",infoVideo.get(0).getTitle());
+            mDialogDownloader(saved, "",1L,"",infoVideo.get(0).getTitle());
         } else {
             if (!stored.equals(infoVideo.get(0).getOriginal_url())) {
                 stored = infoVideo.get(0).getOriginal_url();
@@ -957,14 +955,14 @@ public class Main_Act_Data extends AppCompatActivity {
                 super.onProgressChanged(view, newProgress);
                 sprogress.setProgress(newProgress);
                 if (webo.canGoBack()) {
-                    back.setAlpha((float) 1.0);
+                    back.setAlpha(1.0f);
                 } else {
-                    back.setAlpha((float) 0.7);
+                    back.setAlpha(0.7f);
                 }
                 if (webo.canGoForward()) {
-                    next.setAlpha((float) 1.0);
+                    next.setAlpha(1.0f);
                 } else {
-                    next.setAlpha((float) 0.7);
+                    next.setAlpha(0.7f);
                 }
             }
         });
@@ -1147,8 +1145,7 @@ public class Main_Act_Data extends AppCompatActivity {
         });
         // start side item picture
         if (menu instanceof MenuBuilder) {
-            MenuBuilder m = (MenuBuilder) menu;
-            m.setOptionalIconsVisible(true);
+            ((MenuBuilder) menu).setOptionalIconsVisible(true);
         }
         // end side item picture
 
@@ -1326,17 +1323,17 @@ public class Main_Act_Data extends AppCompatActivity {
         nativeBannerAd.unregisterView();
         adView = (LinearLayout) LayoutInflater.from(Main_Act_Data.this).inflate(R.layout.native_banner_ad_layout, nativeBannerAdContainer, false);
         nativeBannerAdContainer.addView(adView);
-        RelativeLayout adChoicesContainer = (RelativeLayout)adView.findViewById(R.id.ad_choices_container);
+        RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(Main_Act_Data.this, nativeBannerAd, nativeBannerAdContainer);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
 
-        TextView sponsoredLabel=(TextView) adView.findViewById(R.id.native_ad_sponsored_label);
+        TextView sponsoredLabel=adView.findViewById(R.id.native_ad_sponsored_label);
 
-        MediaView nativeAdIconView = (MediaView) adView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        MediaView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
         nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? Button.VISIBLE : View.INVISIBLE);
 
