@@ -21,55 +21,55 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Lists raw video URL strings. VIDEO is the caller's own list, not a copy, so removals here change
- * that list too.
+ * Lists raw video URL strings. The videos list is the caller's own, not a copy, so removals here
+ * change that list too.
  */
 public class Adapter_Finder extends RecyclerView.Adapter<Adapter_Finder.ViewHolder> {
 
-    int limitCharacter = 17;
+    int maxTitleLength = 17;
 
 
     Activity activity;
-    ArrayList<String> VIDEO = new ArrayList<>();
+    ArrayList<String> videos = new ArrayList<>();
 
 
     public Adapter_Finder(Activity activity, ArrayList<String> list) {
         this.activity = activity;
-        this.VIDEO = list;
+        this.videos = list;
     }
 
 
     @Override
     public int getItemCount() {
-        return VIDEO.size();
+        return videos.size();
     }
 
 
     /**
-     * retry is unboxed into the "size" argument, so it must not be null.
+     * size is unboxed into the dialog's "size" argument, so it must not be null.
      */
-    public void mDialogDownloader(String url, String txt, Long retry, String ext, FragmentActivity activity) {
+    public void mDialogDownloader(String url, String txt, Long size, String ext, FragmentActivity activity) {
         // The dialog opens only for a non-empty url, or when txt is "addnewdownload"; otherwise
         // nothing happens.
         if (!url.isEmpty() || txt.equals("addnewdownload")) {
 
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            Mp4_downloader_Data fragmentBasicConfig = new Mp4_downloader_Data();
+            Mp4_downloader_Data downloaderDialog = new Mp4_downloader_Data();
             Bundle arguments = new Bundle();
             arguments.putString("webadress", url);
             arguments.putString("id", "");
             arguments.putString("fromWeb", txt);
-            arguments.putLong("size", retry);
+            arguments.putLong("size", size);
             arguments.putString("extension", ext);
-            fragmentBasicConfig.setArguments(arguments);
+            downloaderDialog.setArguments(arguments);
             try {
-                fragmentBasicConfig.show(fragmentManager, "fragment_downloader");
+                downloaderDialog.show(fragmentManager, "fragment_downloader");
             } catch (Exception e) {
                 // Second attempt after committing an empty transaction with
                 // commitAllowingStateLoss; if this also throws, a toast is the only result.
                 try {
                     fragmentManager.beginTransaction().commitAllowingStateLoss();
-                    fragmentBasicConfig.show(fragmentManager, "fragment_downloader");
+                    downloaderDialog.show(fragmentManager, "fragment_downloader");
                 } catch (Exception e2) {
                     Toast.makeText(activity, "something going wrong. please try again!", Toast.LENGTH_LONG).show();
                 }
@@ -104,15 +104,15 @@ public class Adapter_Finder extends RecyclerView.Adapter<Adapter_Finder.ViewHold
                 // Removes the entry from the shared list before notifying the adapter. The rows
                 // below it are bound again, so their numbers follow.
                 int position = getAdapterPosition();
-                VIDEO.remove(position);
+                videos.remove(position);
                 notifyItemRemoved(position);
-                notifyItemRangeChanged(position, VIDEO.size());
+                notifyItemRangeChanged(position, videos.size());
 
             } else if (id == R.id.card_view) {
                 try {
                     FragmentActivity fragmentActivity = (FragmentActivity) activity;
-                    JSONObject jSonTag = new JSONObject("{\"video\" : \"" + VIDEO.get(getAdapterPosition()) + "\"}");
-                    mDialogDownloader(jSonTag.getString("video").contains(".mp4/") ? jSonTag.getString("video").replace(".mp4/", ".mp4") : jSonTag.getString("video"), "", 1L, "", fragmentActivity);
+                    JSONObject json = new JSONObject("{\"video\" : \"" + videos.get(getAdapterPosition()) + "\"}");
+                    mDialogDownloader(json.getString("video").contains(".mp4/") ? json.getString("video").replace(".mp4/", ".mp4") : json.getString("video"), "", 1L, "", fragmentActivity);
 
                 } catch (Exception e) {
                 }
@@ -132,12 +132,12 @@ public class Adapter_Finder extends RecyclerView.Adapter<Adapter_Finder.ViewHold
     public void onBindViewHolder(Adapter_Finder.ViewHolder holder, final int i) {
 
         // Here the raw, still-escaped text is matched, so ".mp4\/" becomes ".mp4" for display.
-        String Url = VIDEO.get(i).contains(".mp4\\/") ? VIDEO.get(i).replace(".mp4\\/", ".mp4") : VIDEO.get(i);
+        String url = videos.get(i).contains(".mp4\\/") ? videos.get(i).replace(".mp4\\/", ".mp4") : videos.get(i);
 
-        // Titles longer than limitCharacter keep their first 17 characters; a 20-character title
+        // Titles longer than maxTitleLength keep their first 17 characters; a 20-character title
         // loses its last 3.
-        holder.title.setText(MediaNameHelper.titleFromUrl(Url).length() > limitCharacter ? MediaNameHelper.titleFromUrl(Url).substring(0, limitCharacter) : MediaNameHelper.titleFromUrl(Url));
-        holder.format.setText(MediaNameHelper.formatFromUrl(Url));
+        holder.title.setText(MediaNameHelper.titleFromUrl(url).length() > maxTitleLength ? MediaNameHelper.titleFromUrl(url).substring(0, maxTitleLength) : MediaNameHelper.titleFromUrl(url));
+        holder.format.setText(MediaNameHelper.formatFromUrl(url));
         // Shows the zero-based position, so the first row reads "0".
         holder.number.setText(String.valueOf(i));
 

@@ -53,7 +53,7 @@ public class DataList_Data extends AppCompatActivity implements SearchView.OnQue
 
     public String folderName = "";
     PermissionRequest mPermission;
-    public ArrayList<DataList_map_Adapter> jData = new ArrayList<>();
+    public ArrayList<DataList_map_Adapter> allFiles = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -100,7 +100,7 @@ public class DataList_Data extends AppCompatActivity implements SearchView.OnQue
         mPermission = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new Runnable() {
             @Override
             public void run() {
-                dir.setText(mBaseFolderPath());
+                dir.setText(baseFolderPath());
                 loadMedia();
             }
         }, CODE_REQUEST_PERMISSION_STORAGE);
@@ -122,16 +122,16 @@ public class DataList_Data extends AppCompatActivity implements SearchView.OnQue
     }
 
     public void loadFiles(ArrayList<DataList_map_Adapter> fileList, RecyclerView imagesRecyclerView) {
-        // mBaseFolderPath may create the folder and store the default path as a side effect.
-        File f = new File(mBaseFolderPath());
+        // baseFolderPath may create the folder and store the default path as a side effect.
+        File f = new File(baseFolderPath());
         File[] files = f.listFiles();
         addMediaFiles(files, fileList);
 
         // When listFiles returns null, no adapter is set, so the current adapter stays on screen.
         if (files != null) {
-            Data_List_Adpter adpter = new Data_List_Adpter(this, fileList);
-            imagesRecyclerView.setAdapter(adpter);
-            adpter.notifyDataSetChanged();
+            Data_List_Adpter adapter = new Data_List_Adpter(this, fileList);
+            imagesRecyclerView.setAdapter(adapter);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -181,12 +181,12 @@ public class DataList_Data extends AppCompatActivity implements SearchView.OnQue
 
     public void loadMedia() {
         // Clearing first stops a reload from adding each file twice.
-        jData.clear();
-        loadFiles(jData, mRecyclerView);
+        allFiles.clear();
+        loadFiles(allFiles, mRecyclerView);
     }
 
 
-    public String mBaseFolderPath() {
+    public String baseFolderPath() {
         String folderpath = "";
         // "DEFAULT" marks an unset preference, so a stored path equal to "DEFAULT" counts as
         // unset.
@@ -270,19 +270,19 @@ public class DataList_Data extends AppCompatActivity implements SearchView.OnQue
 
         ArrayList<DataList_map_Adapter> updated = new ArrayList<>();
 
-        for (int i = 0; i < jData.size(); i++) {
+        for (int i = 0; i < allFiles.size(); i++) {
             // Case-insensitive substring match on the file name; an empty query keeps every entry.
-            if (jData.get(i).getTitle().toLowerCase().contains(s.toLowerCase())) {
-                updated.add(jData.get(i));
+            if (allFiles.get(i).getTitle().toLowerCase().contains(s.toLowerCase())) {
+                updated.add(allFiles.get(i));
             }
         }
 
 
-        // Filtering builds a new list and leaves jData intact, so clearing the query restores the
-        // full list.
-        final Data_List_Adpter adpter = new Data_List_Adpter(this, updated);
-        mRecyclerView.setAdapter(adpter);
-        adpter.notifyDataSetChanged();
+        // Filtering builds a new list and leaves allFiles intact, so clearing the query restores
+        // the full list.
+        final Data_List_Adpter adapter = new Data_List_Adpter(this, updated);
+        mRecyclerView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
 
 
         return false;

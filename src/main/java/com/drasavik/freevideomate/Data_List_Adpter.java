@@ -48,12 +48,12 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
      * These are the two view ids that onClick and onLongClick compare against: index 0 is the menu
      * button and index 1 is the card.
      */
-    public int[] maid = new int[]{R.id.menu, R.id.card_view};
+    public int[] clickableIds = new int[]{R.id.menu, R.id.card_view};
     /**
      * Titles longer than this many characters are cut to their first 20 characters, with the
      * extension included in the count.
      */
-    int rmCharacter = 20;
+    int maxTitleLength = 20;
     public ArrayList<DataList_map_Adapter> mData;
     public Activity activity;
     /**
@@ -94,53 +94,53 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
     // binds the data to the view and textview in each cell
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        final DataList_map_Adapter recylerview_map_adapter = mData.get(position);
-        this.file = new File(recylerview_map_adapter.getFilePath());
+        final DataList_map_Adapter entry = mData.get(position);
+        this.file = new File(entry.getFilePath());
         // Nothing in the holder is set for directories: no thumbnail, title, date or size.
         if (!file.isDirectory()) {
             // A recycled row may still show the badges of the file it showed before.
             holder.imagePlayer.setVisibility(View.GONE);
             holder.imagePlayerGif.setVisibility(View.GONE);
-            if ((AppUtils.isVideoFile(recylerview_map_adapter.getFilePath()))) {
+            if ((AppUtils.isVideoFile(entry.getFilePath()))) {
                 holder.imagePlayer.setVisibility(View.VISIBLE);
                 // Glide failures are swallowed, and the placeholder is shown while the thumbnail
                 // loads.
                 try {
-                    Glide.with(this.activity).load(this.file).placeholder(R.drawable.thunbails).into(holder.imagevi);
+                    Glide.with(this.activity).load(this.file).placeholder(R.drawable.thunbails).into(holder.thumbnail);
                 } catch (Exception ignored) {
                 }
-            } else if ((AppUtils.isAudioFile(recylerview_map_adapter.getFilePath()))) {
-                holder.imagevi.setImageDrawable(ContextCompat.getDrawable(this.activity, R.drawable.music));
-            } else if ((AppUtils.isImageFile(recylerview_map_adapter.getFilePath()))) {
+            } else if ((AppUtils.isAudioFile(entry.getFilePath()))) {
+                holder.thumbnail.setImageDrawable(ContextCompat.getDrawable(this.activity, R.drawable.music));
+            } else if ((AppUtils.isImageFile(entry.getFilePath()))) {
                 // The path is lower-cased here, so ".GIF" also gets the GIF badge.
-                if ((recylerview_map_adapter.getFilePath().toLowerCase().endsWith(".gif"))) {
+                if ((entry.getFilePath().toLowerCase().endsWith(".gif"))) {
                     holder.imagePlayerGif.setVisibility(View.VISIBLE);
                 }
-                Glide.with(this.activity).load(this.file).into(holder.imagevi);
-            } else if ((AppUtils.isPdfFile(recylerview_map_adapter.getFilePath()))) {
-                holder.imagevi.setImageDrawable(ContextCompat.getDrawable(this.activity, R.drawable.pdf));
+                Glide.with(this.activity).load(this.file).into(holder.thumbnail);
+            } else if ((AppUtils.isPdfFile(entry.getFilePath()))) {
+                holder.thumbnail.setImageDrawable(ContextCompat.getDrawable(this.activity, R.drawable.pdf));
             }
             // short titles lose their extension, a title without one is shown whole
-            int extensionStart = recylerview_map_adapter.getTitle().lastIndexOf(".");
+            int extensionStart = entry.getTitle().lastIndexOf(".");
             // "my_long_video_name_here.mp4" has 27 characters and shows as "my_long_video_name_h".
             // "clip.mp4" shows as "clip".
-            holder.title.setText(recylerview_map_adapter.getTitle().length() > this.rmCharacter
-                            ? recylerview_map_adapter.getTitle().substring(0, this.rmCharacter) :
-                            recylerview_map_adapter.getTitle().substring(0
-                                    , extensionStart >= 0 ? extensionStart : recylerview_map_adapter.getTitle().length())
+            holder.title.setText(entry.getTitle().length() > this.maxTitleLength
+                            ? entry.getTitle().substring(0, this.maxTitleLength) :
+                            entry.getTitle().substring(0
+                                    , extensionStart >= 0 ? extensionStart : entry.getTitle().length())
             );
 
             try {
-                long til;
+                long seconds;
                 // Values longer than 10 digits are treated as milliseconds and cut to their first
                 // 10 digits, which gives seconds: 1600000000123 becomes 1600000000. Shorter values
                 // are used as seconds already. On any parse error the date text is left unchanged.
-                if (recylerview_map_adapter.getLastModifed().toString().length() > 10) {
-                    til = Integer.parseInt(recylerview_map_adapter.getLastModifed().toString().substring(0, 10));
+                if (entry.getLastModifed().toString().length() > 10) {
+                    seconds = Integer.parseInt(entry.getLastModifed().toString().substring(0, 10));
                 } else {
-                    til = recylerview_map_adapter.getLastModifed();
+                    seconds = entry.getLastModifed();
                 }
-                holder.lastmodifed.setText(getDate(til));
+                holder.lastmodifed.setText(getDate(seconds));
             } catch (Exception ignored) {
             }
             try {
@@ -168,14 +168,14 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
 
         String TAG = "msg";
         private ImageButton menu;
-        public ImageView imagevi, imagePlayer, imagePlayerGif;
+        public ImageView thumbnail, imagePlayer, imagePlayerGif;
         public TextView title, size, lastmodifed;
         private CardView cardView;
 
         ViewHolder(View itemView) {
             super(itemView);
 
-            this.imagevi = itemView.findViewById(R.id.imageView);
+            this.thumbnail = itemView.findViewById(R.id.imageView);
             this.imagePlayer = itemView.findViewById(R.id.iconplayer);
             this.imagePlayerGif = itemView.findViewById(R.id.iconplayergif);
             this.title = itemView.findViewById(R.id.title);
@@ -193,10 +193,10 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
         @SuppressLint("RestrictedApi")
         @Override
         public void onClick(final View view) {
-            final DataList_map_Adapter recylerview_map_adapter = mData.get(getAdapterPosition());
-            // The menu button opens the popup. A card tap, matched by maid[1], goes straight to
-            // the player.
-            if (maid[0] == view.getId()) {
+            final DataList_map_Adapter entry = mData.get(getAdapterPosition());
+            // The menu button opens the popup. A card tap, matched by clickableIds[1], goes straight
+            // to the player.
+            if (clickableIds[0] == view.getId()) {
 
                 PopupMenu popup = new PopupMenu(Data_List_Adpter.this.activity, menu);
                 MenuInflater inflater = popup.getMenuInflater();
@@ -208,10 +208,10 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
                         // The player intent is handed to AdmobPreLoadAds together with the
                         // interstitial. The listener callbacks here only log.
                         if (item.getItemId() == R.id.menu_play) {
-                            Intent HomeIntent = new Intent(Data_List_Adpter.this.activity, LocalVideoPlayer_Data.class);
-                            HomeIntent.putExtra("path", recylerview_map_adapter.getFilePath());
-                            HomeIntent.putExtra("name",  recylerview_map_adapter.getTitle());
-                            new AdmobPreLoadAds().ShowIntertistialWithIntentAds(activity, HomeIntent, new AdmobPreLoadAds.OnIntertistialAdsListner() {
+                            Intent playerIntent = new Intent(Data_List_Adpter.this.activity, LocalVideoPlayer_Data.class);
+                            playerIntent.putExtra("path", entry.getFilePath());
+                            playerIntent.putExtra("name",  entry.getTitle());
+                            new AdmobPreLoadAds().ShowIntertistialWithIntentAds(activity, playerIntent, new AdmobPreLoadAds.OnIntertistialAdsListner() {
                                 @Override
                                 public void onAdsDismissed() {
                                     Log.w(TAG, "Interstitial ad dismissed.");
@@ -241,7 +241,7 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
                             // This requires the hosting activity to be a FragmentActivity, or the
                             // cast throws.
                             FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
-                            popup_name alertDialog = popup_name.newInstance(recylerview_map_adapter.getFilePath());
+                            popup_name alertDialog = popup_name.newInstance(entry.getFilePath());
                             // With this set, back presses and outside taps cannot dismiss the
                             // rename dialog.
                             alertDialog.setCancelable(false);
@@ -257,14 +257,14 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
                             // The chosen path is parked in the static DataList_Data.filepath
                             // because the chooser result comes back to the activity, not to this
                             // adapter. The result must be matched by its request code.
-                            DataList_Data.filepath = recylerview_map_adapter.getFilePath();
+                            DataList_Data.filepath = entry.getFilePath();
                             activity.startActivityForResult(i, DataList_Data.ACTIVITY_CODE_REQUEST_PATH);
                         } else if (item.getItemId() == R.id.menu_share) {
-                            AppUtils.shareFile(recylerview_map_adapter.getFilePath(), activity);
+                            AppUtils.shareFile(entry.getFilePath(), activity);
                         } else if (item.getItemId() == R.id.menu_delete) {
                             // The list only changes when File.delete succeeds. A missing or
                             // undeletable file leaves its row in place.
-                            file = new File(recylerview_map_adapter.getFilePath());
+                            file = new File(entry.getFilePath());
                             if (file.exists()) {
                                 if (file.delete()) {
                                     try {
@@ -290,12 +290,12 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
                     }
                 });
                 popup.show();
-            } else if (maid[1] == view.getId()) {
+            } else if (clickableIds[1] == view.getId()) {
                 // A card tap plays the file through the same ad path as the menu's play item.
-                Intent HomeIntent = new Intent(Data_List_Adpter.this.activity, LocalVideoPlayer_Data.class);
-                HomeIntent.putExtra("path", recylerview_map_adapter.getFilePath());
-                HomeIntent.putExtra("name",  recylerview_map_adapter.getTitle());
-                new AdmobPreLoadAds().ShowIntertistialWithIntentAds(activity, HomeIntent, new AdmobPreLoadAds.OnIntertistialAdsListner() {
+                Intent playerIntent = new Intent(Data_List_Adpter.this.activity, LocalVideoPlayer_Data.class);
+                playerIntent.putExtra("path", entry.getFilePath());
+                playerIntent.putExtra("name",  entry.getTitle());
+                new AdmobPreLoadAds().ShowIntertistialWithIntentAds(activity, playerIntent, new AdmobPreLoadAds.OnIntertistialAdsListner() {
                     @Override
                     public void onAdsDismissed() {
                         Log.w(TAG, "Interstitial ad dismissed.");
@@ -330,8 +330,8 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
         public boolean onLongClick(final View view) {
             // Unlike the button menu, play here opens GIFs in Gif_Animation and other files
             // through AppUtils.openFile, with no interstitial.
-            final DataList_map_Adapter recylerview_map_adapter = mData.get(getAdapterPosition());
-            if (maid[1] == view.getId()) {
+            final DataList_map_Adapter entry = mData.get(getAdapterPosition());
+            if (clickableIds[1] == view.getId()) {
                 PopupMenu popup = new PopupMenu(Data_List_Adpter.this.activity, cardView);
                 MenuInflater inflater = popup.getMenuInflater();
                 inflater.inflate(R.menu.popup_menu, popup.getMenu());
@@ -342,16 +342,16 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
 
                         if (item.getItemId() == R.id.menu_play) {
                             // Only a lowercase ".gif" ending matches here.
-                            if ((recylerview_map_adapter.getFilePath().endsWith(".gif"))) {
+                            if ((entry.getFilePath().endsWith(".gif"))) {
                                 Intent intent = new Intent(Data_List_Adpter.this.activity, Gif_Animation.class);
-                                intent.putExtra("gif", recylerview_map_adapter.getFilePath());
+                                intent.putExtra("gif", entry.getFilePath());
                                 activity.startActivity(intent);
                             } else {
-                                AppUtils.openFile(recylerview_map_adapter.getFilePath(), activity);
+                                AppUtils.openFile(entry.getFilePath(), activity);
                             }
                         } else if (item.getItemId() == R.id.menu_rename) {
                             FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
-                            popup_name alertDialog = popup_name.newInstance(recylerview_map_adapter.getFilePath());
+                            popup_name alertDialog = popup_name.newInstance(entry.getFilePath());
                             alertDialog.setCancelable(false);
                             alertDialog.show(fm, "fragment_alert");
                         } else if (item.getItemId() == R.id.menu_movefile) {
@@ -362,12 +362,12 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
                                     .allowNewDirectoryNameModification(true)
                                     .build();
                             i.putExtra(DirectoryChooserActivity.EXTRA_CONFIG, config);
-                            DataList_Data.filepath = recylerview_map_adapter.getFilePath();
+                            DataList_Data.filepath = entry.getFilePath();
                             activity.startActivityForResult(i, DataList_Data.ACTIVITY_CODE_REQUEST_PATH);
                         } else if (item.getItemId() == R.id.menu_share) {
-                            AppUtils.shareFile(recylerview_map_adapter.getFilePath(), activity);
+                            AppUtils.shareFile(entry.getFilePath(), activity);
                         } else if (item.getItemId() == R.id.menu_delete) {
-                            file = new File(recylerview_map_adapter.getFilePath());
+                            file = new File(entry.getFilePath());
                             if (file.exists()) {
                                 if (file.delete()) {
                                     try {

@@ -28,7 +28,7 @@ public class Katar_Adapter extends RecyclerView.Adapter<Katar_Adapter.ViewHolder
     /**
      * Titles longer than 19 characters are cut to their first 19.
      */
-    public int rmCharacter = 19;
+    public int maxTitleLength = 19;
 
 
     public ArrayList<Long> mData;
@@ -82,8 +82,8 @@ public class Katar_Adapter extends RecyclerView.Adapter<Katar_Adapter.ViewHolder
                         long bytes_downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         final long bytes_total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                        final String URI = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                        final String Title = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
+                        final String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                        final String downloadTitle = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
                         // When a download succeeds or fails, its entries are dropped from mData
                         // and Main_Act_Data.downloadid, and polling stops.
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
@@ -98,7 +98,7 @@ public class Katar_Adapter extends RecyclerView.Adapter<Katar_Adapter.ViewHolder
                         // Multiplying by 100L does the math in long, so large byte counts cannot
                         // overflow before the division. For example, 5,000,000 of 20,000,000 bytes
                         // gives 25. While the total is still unknown (0 or -1), progress is 0.
-                        final int dl_progress = bytes_total > 0 ? (int) ((bytes_downloaded * 100L) / bytes_total) : 0;
+                        final int percent = bytes_total > 0 ? (int) ((bytes_downloaded * 100L) / bytes_total) : 0;
                         hostActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -106,11 +106,11 @@ public class Katar_Adapter extends RecyclerView.Adapter<Katar_Adapter.ViewHolder
                                 if (title.getTag() != bound) return;
                                 // The cursor values are copied into finals because the UI runnable
                                 // runs after this pass has moved on.
-                                title.setText(Title.length() > rmCharacter ? Title.substring(0, rmCharacter) : Title);
-                                path.setText(URI);
-                                megabyte.setText(AppUtils.formatDownloadSize(dl_progress, bytes_total));
-                                percentage.setText(String.valueOf(dl_progress) + "%");
-                                progress.setProgress(dl_progress);
+                                title.setText(downloadTitle.length() > maxTitleLength ? downloadTitle.substring(0, maxTitleLength) : downloadTitle);
+                                path.setText(localUri);
+                                megabyte.setText(AppUtils.formatDownloadSize(percent, bytes_total));
+                                percentage.setText(String.valueOf(percent) + "%");
+                                progress.setProgress(percent);
                             }
                         });
                         cursor.close();
