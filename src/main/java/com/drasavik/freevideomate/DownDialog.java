@@ -93,7 +93,7 @@ public class DownDialog extends DialogFragment {
     AsyncTask asyncm3u82 = null;
     AsyncTask asyncm3u83 = null;
 
-    int item;
+    int directDownloadsLeft;
 
     public ArrayList<String> images = new ArrayList<>(), m3u8 = new ArrayList<>(), videos = new ArrayList<>();
     String texttocopy;
@@ -239,7 +239,7 @@ public class DownDialog extends DialogFragment {
         // Counts the direct downloads left to start: one for each row, and only the first four
         // images and three videos get one. The dialog closes itself when this reaches zero, and
         // only when there are no m3u8 rows.
-        item = Math.min(images.size(), 4) + Math.min(videos.size(), 3);
+        directDownloadsLeft = Math.min(images.size(), 4) + Math.min(videos.size(), 3);
 
 
         // Each visible row gets a random file name plus its index, so two rows filled in the same
@@ -515,11 +515,11 @@ public class DownDialog extends DialogFragment {
                         progressleanerm3u81.setVisibility(View.VISIBLE);
                         // The output path is fixed here, before the task starts. The stop, open,
                         // share and delete buttons for this row all use it.
-                        pathm3u81 = mBaseFolderPath() + File.separator + AppUtils.randomName() + ".mp4";
+                        pathm3u81 = baseFolderPath() + File.separator + AppUtils.randomName() + ".mp4";
                         progressbar1.setMax(100);
                         progressbar1.setProgress(0);
                         // The third argument is passed in, but doInBackground does not read it.
-                        asyncm3u81 = new async(progressleanerm3u81, finalleanerm3u81, pathm3u81, progressbar1, txtprogress1).execute(m3u8.get(0), "get", "");
+                        asyncm3u81 = new PlaylistDownloadTask(progressleanerm3u81, finalleanerm3u81, pathm3u81, progressbar1, txtprogress1).execute(m3u8.get(0), "get", "");
                     }
                 };
 
@@ -541,10 +541,10 @@ public class DownDialog extends DialogFragment {
                         btnleanerm3u82.setVisibility(View.GONE);
                         progressleanerm3u82.setVisibility(View.VISIBLE);
 
-                        pathm3u82 = mBaseFolderPath() + File.separator + AppUtils.randomName() + ".mp4";
+                        pathm3u82 = baseFolderPath() + File.separator + AppUtils.randomName() + ".mp4";
                         progressbar2.setMax(100);
                         progressbar2.setProgress(0);
-                        asyncm3u82 = new async(progressleanerm3u82, finalleanerm3u82, pathm3u82, progressbar2, txtprogress2).execute(m3u8.get(1), "get", "");
+                        asyncm3u82 = new PlaylistDownloadTask(progressleanerm3u82, finalleanerm3u82, pathm3u82, progressbar2, txtprogress2).execute(m3u8.get(1), "get", "");
                     }
                 };
 
@@ -565,10 +565,10 @@ public class DownDialog extends DialogFragment {
 
                         btnleanerm3u83.setVisibility(View.GONE);
                         progressleanerm3u83.setVisibility(View.VISIBLE);
-                        pathm3u83 = mBaseFolderPath() + File.separator + AppUtils.randomName() + ".mp4";
+                        pathm3u83 = baseFolderPath() + File.separator + AppUtils.randomName() + ".mp4";
                         progressbar3.setMax(100);
                         progressbar3.setProgress(0);
-                        asyncm3u83 = new async(progressleanerm3u83, finalleanerm3u83, pathm3u83, progressbar3, txtprogress3).execute(m3u8.get(2), "get", "");
+                        asyncm3u83 = new PlaylistDownloadTask(progressleanerm3u83, finalleanerm3u83, pathm3u83, progressbar3, txtprogress3).execute(m3u8.get(2), "get", "");
                     }
                 };
 
@@ -741,9 +741,9 @@ public class DownDialog extends DialogFragment {
         copytext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager cmanager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("text", textview.getText());
-                cmanager.setPrimaryClip(clip);
+                clipboard.setPrimaryClip(clip);
                 if (isVisible()) {
                     Toast.makeText(getActivity(), "Text Copied!", Toast.LENGTH_LONG).show();
                 }
@@ -781,7 +781,7 @@ public class DownDialog extends DialogFragment {
      * Starts a direct download of link into the base folder. The file name is the text the user
      * typed, or a random name if the field is empty. The extension comes from the link.
      */
-    public void downloader(String link, EditText fram, LinearLayout fralinear) {
+    public void downloader(String link, EditText nameField, LinearLayout row) {
         // Hides the keyboard first, which may still be open from editing the file name.
         View view = getActivity().getCurrentFocus();
         if (view != null) {
@@ -793,19 +793,19 @@ public class DownDialog extends DialogFragment {
         try {
             // The returned id is added to Main_Act_Data.downloadid. Whether a notification is
             // shown follows the user setting, which defaults to true.
-            Main_Act_Data.downloadid.add(DownloadStarter.start(getActivity(), link, !fram.getText().toString().isEmpty() ? mBaseFolderPath() + File.separator + fram.getText().toString() + MediaNameHelper.extensionOf(link) : mBaseFolderPath() + File.separator + AppUtils.randomName() + MediaNameHelper.extensionOf(link), preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
+            Main_Act_Data.downloadid.add(DownloadStarter.start(getActivity(), link, !nameField.getText().toString().isEmpty() ? baseFolderPath() + File.separator + nameField.getText().toString() + MediaNameHelper.extensionOf(link) : baseFolderPath() + File.separator + AppUtils.randomName() + MediaNameHelper.extensionOf(link), preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
 
             if (isVisible()) {
                 Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
             }
-            fralinear.setVisibility(View.GONE);
+            row.setVisibility(View.GONE);
 
 
             // With m3u8 rows present the dialog stays open, so their progress stays visible after
             // all direct downloads have started.
             if (!isM3u8There) {
-                item--;
-                if (item == 0) {
+                directDownloadsLeft--;
+                if (directDownloadsLeft == 0) {
                     getDialog().dismiss();
                 }
 
@@ -815,15 +815,15 @@ public class DownDialog extends DialogFragment {
             // retries once with a random name. A second failure only shows a toast, and the row
             // stays visible so the user can try again.
             try {
-                Main_Act_Data.downloadid.add(DownloadStarter.start(getActivity(), link, mBaseFolderPath() + File.separator + AppUtils.randomName() + MediaNameHelper.extensionOf(link), preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
+                Main_Act_Data.downloadid.add(DownloadStarter.start(getActivity(), link, baseFolderPath() + File.separator + AppUtils.randomName() + MediaNameHelper.extensionOf(link), preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
 
                 if (isVisible()) {
                     Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
                 }
-                fralinear.setVisibility(View.GONE);
+                row.setVisibility(View.GONE);
                 if (!isM3u8There) {
-                    item--;
-                    if (item == 0) {
+                    directDownloadsLeft--;
+                    if (directDownloadsLeft == 0) {
                         getDialog().dismiss();
                     }
 
@@ -842,7 +842,7 @@ public class DownDialog extends DialogFragment {
      * is used and saved, so later calls take the first branch. mkdir creates only the last
      * directory level.
      */
-    public String mBaseFolderPath() {
+    public String baseFolderPath() {
         String path = null;
         if (!preferences.getString(getResources().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT")) {
             path = preferences.getString(getResources().getString(R.string.pref_dir), "DEFAULT");
@@ -869,16 +869,16 @@ public class DownDialog extends DialogFragment {
      * the HTTP method, upper-cased before use. It returns "done" once the segment loop ends and ""
      * on any failure, a segment that cannot be fetched included, or an empty playlist.
      */
-    private class async extends AsyncTask<String, String, String> {
-        LinearLayout linearTwo, linearThree;
+    private class PlaylistDownloadTask extends AsyncTask<String, String, String> {
+        LinearLayout progressRow, finishedRow;
         String pathtosave;
         ProgressBar progress;
         TextView textProgress;
 
 
-        async(LinearLayout linearTwoLayout, LinearLayout linearThreeLayout, String path, ProgressBar pb, TextView textProg) {
-            this.linearTwo = linearTwoLayout;
-            this.linearThree = linearThreeLayout;
+        PlaylistDownloadTask(LinearLayout progressRow, LinearLayout finishedRow, String path, ProgressBar pb, TextView textProg) {
+            this.progressRow = progressRow;
+            this.finishedRow = finishedRow;
             this.pathtosave = path;
             this.progress = pb;
             this.textProgress = textProg;
@@ -931,12 +931,12 @@ public class DownDialog extends DialogFragment {
 
                     // Each entry is the address of one media segment. They are fetched in playlist
                     // order because the output file is built by appending.
-                    ArrayList<String> linksdata = MediaNameHelper.findM3u8Links(response.toString());
+                    ArrayList<String> segments = MediaNameHelper.findM3u8Links(response.toString());
 
-                    if (linksdata.size() > 0) {
+                    if (segments.size() > 0) {
 
                         // Download every playlist segment and append it to the output file
-                        for (int i = 0; i < linksdata.size(); i++) {
+                        for (int i = 0; i < segments.size(); i++) {
 
                             // When cancelled, the loop stops and the task does not deliver its
                             // result to onPostExecute, so no success toast is shown. The stop
@@ -951,20 +951,20 @@ public class DownDialog extends DialogFragment {
                                         // segments the step is 12, and segment 3 reports 37. With
                                         // more than 100 segments the step is 0 and every update
                                         // reports 1.
-                                        int pec = ((100 / linksdata.size()) * i) + 1;
-                                        publishProgress(String.valueOf(pec));
+                                        int percent = ((100 / segments.size()) * i) + 1;
+                                        publishProgress(String.valueOf(percent));
 
                                         // A segment path without a scheme is resolved against
                                         // this task's own playlist address before it is opened.
-                                        if (!linksdata.get(i).startsWith("http")) {
+                                        if (!segments.get(i).startsWith("http")) {
                                             try {
-                                                linksdata.set(i, new URL(new URL(params[0]), linksdata.get(i)).toString());
+                                                segments.set(i, new URL(new URL(params[0]), segments.get(i)).toString());
                                             } catch (MalformedURLException e) {
                                                 e.printStackTrace();
                                             }
                                         }
 
-                                        BufferedInputStream in = new BufferedInputStream(new URL(linksdata.get(i)).openStream());
+                                        BufferedInputStream in = new BufferedInputStream(new URL(segments.get(i)).openStream());
 
                                         byteArrayOutputStream = new ByteArrayOutputStream();
 
@@ -1020,8 +1020,8 @@ public class DownDialog extends DialogFragment {
             // segments.
             if (response.equals("done")) {
 
-                linearTwo.setVisibility(View.GONE);
-                linearThree.setVisibility(View.VISIBLE);
+                progressRow.setVisibility(View.GONE);
+                finishedRow.setVisibility(View.VISIBLE);
 
                 File file = new File(pathtosave);
                 // Registers the finished file with the media scanner so gallery and player apps
