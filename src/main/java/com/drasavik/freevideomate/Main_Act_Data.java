@@ -93,12 +93,12 @@ public class Main_Act_Data extends AppCompatActivity {
     LinearLayout bar;
     Button cleartext;
     FloatingActionButton downloadingFabButton;
-    public WebView webo;
-    public ProgressBar sprogress;
+    public WebView webView;
+    public ProgressBar pageProgress;
     public String url;
-    String HTML;
+    String html;
     ProgressDialog prgDialog;
-    ArrayList<String> VIDEO = new ArrayList<>();
+    ArrayList<String> videos = new ArrayList<>();
     public static String filepath="";
     String m3u8 = "";
     ArrayList<String> m3u8list = new ArrayList<>();
@@ -111,8 +111,8 @@ public class Main_Act_Data extends AppCompatActivity {
     FrameLayout frameLayout;
     Toolbar secondaryToolbar;
 
-    static boolean mDialog = false;
-    static boolean mDialogAdvance = false;
+    static boolean mp4FinderPending = false;
+    static boolean advanceDialogPending = false;
     static boolean active = false;
     static int adsInterDisplay = 5;
     static int counter = 5;
@@ -132,7 +132,7 @@ public class Main_Act_Data extends AppCompatActivity {
         setContentView(R.layout.act_data_main_layout);
         banner_main = findViewById(R.id.banenrMain);
         toolbar = findViewById(R.id.toolbar);
-        webo = findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         frameLayout = findViewById(R.id.fragment_container);
         secondaryToolbar = findViewById(R.id.secondary_toolbar);
         bar = findViewById(R.id.bar);
@@ -141,7 +141,7 @@ public class Main_Act_Data extends AppCompatActivity {
         next = findViewById(R.id.browsernext);
         exit = findViewById(R.id.barexit);
         search = findViewById(R.id.myEditText);
-        sprogress=findViewById(R.id.sprogress);
+        pageProgress=findViewById(R.id.sprogress);
         cleartext = findViewById(R.id.cleartext);
         downloadingFabButton = findViewById(R.id.downloading_fab);
 
@@ -152,7 +152,7 @@ public class Main_Act_Data extends AppCompatActivity {
                 case "1":
                     banner_main.setVisibility(View.GONE);
                     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new Downloading_Fragment()).commit();
-                    if(webo.getVisibility() == View.VISIBLE)toolbar.setVisibility(View.VISIBLE);
+                    if(webView.getVisibility() == View.VISIBLE)toolbar.setVisibility(View.VISIBLE);
                     setSupportActionBar(toolbar);
                     secondaryToolbar.setVisibility(View.GONE);
                     frameLayout.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class Main_Act_Data extends AppCompatActivity {
         banner = findViewById(R.id.banner);
         NativeAdLayout native_banner_ad_container = findViewById(R.id.native_banner_ad_container);
 
-        Load250NativeBanner(banner_250,native_banner_ad_container);
+        loadBanner(banner_250,native_banner_ad_container);
 
         try {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -216,8 +216,8 @@ public class Main_Act_Data extends AppCompatActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (webo.canGoBack()) {
-                    webo.goBack();
+                if (webView.canGoBack()) {
+                    webView.goBack();
                 }
             }
         });
@@ -233,8 +233,8 @@ public class Main_Act_Data extends AppCompatActivity {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (webo.canGoForward()) {
-                    webo.goForward();
+                if (webView.canGoForward()) {
+                    webView.goForward();
                 }
             }
         });
@@ -247,9 +247,9 @@ public class Main_Act_Data extends AppCompatActivity {
         });
 
         SharedPreferences sharedPref = getSharedPreferences(getResources().getString(R.string.pref_appname), MODE_PRIVATE);
-        boolean isFistTime = sharedPref.getBoolean("isFistTime", true);
+        boolean isFirstTime = sharedPref.getBoolean("isFistTime", true);
 
-        if (isFistTime) {
+        if (isFirstTime) {
             String folderName = getResources().getString(R.string.foldername);
             SharedPreferences.Editor editor = sharedPref.edit();
             // for making directory
@@ -305,15 +305,15 @@ public class Main_Act_Data extends AppCompatActivity {
                 search.setText("");
 
                 try {
-                    webo.stopLoading();
+                    webView.stopLoading();
                 } catch (Exception e){
                     e.getMessage();
                 }
             }
         });
 
-        sprogress.setProgress(0);
-        sprogress.setMax(100);
+        pageProgress.setProgress(0);
+        pageProgress.setMax(100);
 
         if (sharedPref.getBoolean(getResources().getString(R.string.pref_notification), true)) {
             try {
@@ -358,9 +358,9 @@ public class Main_Act_Data extends AppCompatActivity {
         findViewById(R.id.search_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String searchTxet = ((EditText) findViewById(R.id.main_search_bar)).getText().toString();
-                if (!searchTxet.isEmpty()) {
-                    url = searchTxet;
+                String searchText = ((EditText) findViewById(R.id.main_search_bar)).getText().toString();
+                if (!searchText.isEmpty()) {
+                    url = searchText;
                     startSearching();
                 }
             }
@@ -411,7 +411,7 @@ public class Main_Act_Data extends AppCompatActivity {
             public void onClick(View v) {
                 if (isConnected()) {
                     findViewById(R.id.no_internet).setVisibility(View.GONE);
-                    webo.loadUrl(url);
+                    webView.loadUrl(url);
                 }
             }
         });
@@ -419,7 +419,7 @@ public class Main_Act_Data extends AppCompatActivity {
 
     // web visualizer for m3u8 start
 
-    private class asyncm3u8 extends AsyncTask<String, String, String> {
+    private class PlaylistFetchTask extends AsyncTask<String, String, String> {
 
         @Override
         public String doInBackground(String... params) {
@@ -503,9 +503,9 @@ public class Main_Act_Data extends AppCompatActivity {
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
-            HTML = result;
+            html = result;
             m3u8list.clear();
-            m3u8list = MediaNameHelper.findM3u8Links(HTML);
+            m3u8list = MediaNameHelper.findM3u8Links(html);
             if (m3u8list.size() > 0) {
                 for (int i = 0; i < m3u8list.size(); i++) {
                     if (!m3u8list.get(i).startsWith("http")) {
@@ -523,14 +523,14 @@ public class Main_Act_Data extends AppCompatActivity {
                         if (counter != 5) counter++;
                         mDialogAdvance();
                     } else {
-                        mDialogAdvance = true;
+                        advanceDialogPending = true;
                     }
                 } else {
                     if (active) {
                         if (counter != 5) counter++;
                         mDialogAdvance();
                     } else {
-                        mDialogAdvance = true;
+                        advanceDialogPending = true;
                     }
                 }
             } else {
@@ -541,7 +541,7 @@ public class Main_Act_Data extends AppCompatActivity {
     }
 
     // web live http function
-    class async extends AsyncTask<String, String, String> {
+    class PageSearchTask extends AsyncTask<String, String, String> {
         @Override
         public String doInBackground(String... params) {
 
@@ -603,21 +603,21 @@ public class Main_Act_Data extends AppCompatActivity {
             super.onPostExecute(result);
             // This page's search has come back, so a later tap on the button searches it again.
             stored = "";
-            HTML = result;
-            VIDEO.clear();
-            VIDEO = AppUtils.findAllMatches(AppUtils.decodeSource(HTML), "\"(http([^\"]+)\\.mp4([^\"]+)?)\"");
+            html = result;
+            videos.clear();
+            videos = AppUtils.findAllMatches(AppUtils.decodeSource(html), "\"(http([^\"]+)\\.mp4([^\"]+)?)\"");
 
-            if (nextTry == 0 && VIDEO.size() == 0) {
+            if (nextTry == 0 && videos.size() == 0) {
                 nextTry = 1;
                 runAsync(website, "get", MediaNameHelper.getUserAgent("Desktop"));
             } else {
-                if (VIDEO.size() > 0) {
+                if (videos.size() > 0) {
                     nextTry = 0;
                     if (prgDialog != null && prgDialog.isShowing()) prgDialog.dismiss();
                     if (active) {
-                        mp4Seacher();
+                        mp4Searcher();
                     } else {
-                        mDialog = true;
+                        mp4FinderPending = true;
                     }
                 } else {
                     // Both tries are over, so the next page gets its desktop try again.
@@ -626,7 +626,7 @@ public class Main_Act_Data extends AppCompatActivity {
                         if (prgDialog != null && prgDialog.isShowing()) prgDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Sorry to tell you that we are not able to find your Video. but you can try other URL. ", Toast.LENGTH_LONG).show();
                     } else {
-                        new asyncm3u8().execute(m3u8, "get", "");
+                        new PlaylistFetchTask().execute(m3u8, "get", "");
                     }
                 }
             }
@@ -643,7 +643,7 @@ public class Main_Act_Data extends AppCompatActivity {
             }
             sharewebsite = "https://player.vimeo.com/video/" + vimeoVid + "?title=0&byline=0&portrait=0";
         }
-        new async().execute(sharewebsite, method, userAgent);
+        new PageSearchTask().execute(sharewebsite, method, userAgent);
     }
 
     public void sourceVideo(ArrayList<Download_Data> infoVideo) {
@@ -672,14 +672,14 @@ public class Main_Act_Data extends AppCompatActivity {
     public void mDialogAdvance() {
         if (prgDialog != null && prgDialog.isShowing()) prgDialog.dismiss();
         m3u8list.removeAll(Arrays.asList(null, ""));
-        ArrayList<String> n = new ArrayList<>();
+        ArrayList<String> httpLinks = new ArrayList<>();
         for (int j = 0; j < m3u8list.size(); j++) {
-            if (m3u8list.get(j).toLowerCase().startsWith("http")) n.add(m3u8list.get(j));
+            if (m3u8list.get(j).toLowerCase().startsWith("http")) httpLinks.add(m3u8list.get(j));
         }
-        m3u8list = n;
+        m3u8list = httpLinks;
         if (m3u8list.size() > 0) {
             FragmentManager fm = getSupportFragmentManager();
-            DownDialog netflixDialog = new DownDialog();
+            DownDialog downDialog = new DownDialog();
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("imagelist", new ArrayList<String>());
             bundle.putStringArrayList("videolist", new ArrayList<String>());
@@ -687,13 +687,13 @@ public class Main_Act_Data extends AppCompatActivity {
             bundle.putString("desc", "");
 
             // here we create argument string for m3u8
-            netflixDialog.setArguments(bundle);
+            downDialog.setArguments(bundle);
             try {
-                netflixDialog.show(fm, "fragment_info");
+                downDialog.show(fm, "fragment_info");
             } catch (Exception e) {
                 try {
                     fm.beginTransaction().commitAllowingStateLoss();
-                    netflixDialog.show(fm, "fragment_info");
+                    downDialog.show(fm, "fragment_info");
                 } catch (Exception ee) {
                     Toast.makeText(Main_Act_Data.this, "something going wrong. please try again!", Toast.LENGTH_LONG).show();
                 }
@@ -707,7 +707,7 @@ public class Main_Act_Data extends AppCompatActivity {
         Fragment prev = getSupportFragmentManager().findFragmentByTag("fragment_downloader");
         if (!url.isEmpty() || (fromWeb.equals("addnewdownload") && prev==null)) {
             FragmentManager fm = getSupportFragmentManager();
-            Mp4_downloader_Data netflixDialog = new Mp4_downloader_Data();
+            Mp4_downloader_Data downloaderDialog = new Mp4_downloader_Data();
             //attach arguments
             Bundle bundle = new Bundle();
             bundle.putString("webadress",url);
@@ -717,25 +717,25 @@ public class Main_Act_Data extends AppCompatActivity {
             bundle.putString("extension",extension);
             bundle.putString("title",title);
 
-            netflixDialog.setArguments(bundle);
+            downloaderDialog.setArguments(bundle);
             try {
-                netflixDialog.show(fm, "fragment_downloader");
+                downloaderDialog.show(fm, "fragment_downloader");
             } catch (Exception e) {
                 try {
                     fm.beginTransaction().commitAllowingStateLoss();
-                    netflixDialog.show(fm, "fragment_downloader");
+                    downloaderDialog.show(fm, "fragment_downloader");
                 } catch (Exception ee) {
                     Toast.makeText(Main_Act_Data.this, "something going wrong. please try again!", Toast.LENGTH_LONG).show();
                 }
             }
         }
     }
-    public void mp4Seacher() {
+    public void mp4Searcher() {
         FragmentManager fm = getSupportFragmentManager();
         Mp4_Finder mp4_finder = new Mp4_Finder();
-        if (VIDEO.size() > 0) {
+        if (videos.size() > 0) {
             Bundle bundle = new Bundle();
-            bundle.putStringArrayList("try",VIDEO);
+            bundle.putStringArrayList("try",videos);
             mp4_finder.setArguments(bundle);
         }
 
@@ -777,16 +777,16 @@ public class Main_Act_Data extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         try {
-            if (webo.canGoBack()) {
-                webo.goBack();
+            if (webView.canGoBack()) {
+                webView.goBack();
             } else {
                 if (findViewById(R.id.no_internet).getVisibility() == View.VISIBLE)
                     findViewById(R.id.no_internet).setVisibility(View.GONE);
-                if (webo.getVisibility() == View.VISIBLE) {
+                if (webView.getVisibility() == View.VISIBLE) {
                     toolbar.setVisibility(View.GONE);
-                    webo.setVisibility(View.GONE);
+                    webView.setVisibility(View.GONE);
                     downloadingFabButton.setVisibility(View.GONE);
-                    webo.loadUrl("https://www.google.com");
+                    webView.loadUrl("https://www.google.com");
                     findViewById(R.id.main_screen_items).setVisibility(View.VISIBLE);
                 } else {
                     if (findViewById(R.id.app_icon).getVisibility() == View.GONE)
@@ -838,12 +838,12 @@ public class Main_Act_Data extends AppCompatActivity {
         }
 
         if (active) {
-            if (mDialog) {
-                mDialog = false;
-                mp4Seacher();
+            if (mp4FinderPending) {
+                mp4FinderPending = false;
+                mp4Searcher();
             }
-            if (mDialogAdvance) {
-                mDialogAdvance = false;
+            if (advanceDialogPending) {
+                advanceDialogPending = false;
                 mDialogAdvance();
             }
         }
@@ -901,41 +901,41 @@ public class Main_Act_Data extends AppCompatActivity {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    public void loadWebView(String urll) {
-        webo.setVisibility(View.VISIBLE);
+    public void loadWebView(String address) {
+        webView.setVisibility(View.VISIBLE);
         bar.setVisibility(View.GONE);
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            webo.getSettings().setUserAgentString(
+            webView.getSettings().setUserAgentString(
                     "Mozilla/5.0 (Linux; Android 5.0; Nexus 5 Build/LPX13D) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/38.0.2125.102 Mobile Safari/537.36");
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //(v4.4)
         }
-        webo.getSettings().setJavaScriptEnabled(true);
-        webo.getSettings().setPluginState(WebSettings.PluginState.ON);
-        webo.getSettings().setUseWideViewPort(true);
-        webo.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        webo.getSettings().setAllowFileAccess(true);
-        webo.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        webo.getSettings().setSupportZoom(true);
-        webo.getSettings().setBuiltInZoomControls(true);
-        webo.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webo.getSettings().setAppCacheEnabled(false);
-        webo.getSettings().setSupportMultipleWindows(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+        webView.getSettings().setSupportZoom(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.getSettings().setAppCacheEnabled(false);
+        webView.getSettings().setSupportMultipleWindows(true);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-            webo.getSettings().setDisplayZoomControls(false);
+            webView.getSettings().setDisplayZoomControls(false);
         }
-        webo.addJavascriptInterface(this, "set");
+        webView.addJavascriptInterface(this, "set");
 
-        webo.getSettings().setDomStorageEnabled(true);
-        webo.getSettings().setAppCacheMaxSize(1024*1024*8);
-        webo.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        webo.requestFocus(View.FOCUS_DOWN);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setAppCacheMaxSize(1024*1024*8);
+        webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        webView.requestFocus(View.FOCUS_DOWN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            webo.getSettings().setLoadsImagesAutomatically(true);
+            webView.getSettings().setLoadsImagesAutomatically(true);
         }
         // easy downloader code
-        webo.setDownloadListener(new DownloadListener() {
+        webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(final String url, String userAgent,
                                         final String contentDisposition, final String mimetype,
@@ -944,7 +944,7 @@ public class Main_Act_Data extends AppCompatActivity {
             }
         });
         // specifying client
-        webo.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public View getVideoLoadingProgressView() {
                 return super.getVideoLoadingProgressView();
@@ -953,13 +953,13 @@ public class Main_Act_Data extends AppCompatActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                sprogress.setProgress(newProgress);
-                if (webo.canGoBack()) {
+                pageProgress.setProgress(newProgress);
+                if (webView.canGoBack()) {
                     back.setAlpha(1.0f);
                 } else {
                     back.setAlpha(0.7f);
                 }
-                if (webo.canGoForward()) {
+                if (webView.canGoForward()) {
                     next.setAlpha(1.0f);
                 } else {
                     next.setAlpha(0.7f);
@@ -967,7 +967,7 @@ public class Main_Act_Data extends AppCompatActivity {
             }
         });
 
-        webo.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
 
             @TargetApi(Build.VERSION_CODES.N)
             @Override
@@ -1056,32 +1056,32 @@ public class Main_Act_Data extends AppCompatActivity {
                     downloadingFabButton.setVisibility(View.GONE);
                 }
                 view.loadUrl(PlayerScripts.getScript());
-                sprogress.setVisibility(View.GONE);
+                pageProgress.setVisibility(View.GONE);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 search.setText(url);
-                sprogress.setVisibility(View.VISIBLE);
+                pageProgress.setVisibility(View.VISIBLE);
                 if (!isConnected()) findViewById(R.id.no_internet).setVisibility(View.VISIBLE);
             }
         });
-        webo.loadUrl(urll);
+        webView.loadUrl(address);
     }
 
     /*
      * Called from the script injected into the page with a found video source.
      */
     @JavascriptInterface
-    public void onVSI(String res, final String mtitle, final String original_url) {
+    public void onVSI(String source, final String pageTitle, final String pageUrl) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Thread.sleep((long) ((new Random().nextDouble() * 500) + 100));
                     final ArrayList<Download_Data> info = new ArrayList<>();
-                    info.add(new Download_Data(AppUtils.findFirstMatch(res, "(http[^\"]+)"), mtitle, original_url));
+                    info.add(new Download_Data(AppUtils.findFirstMatch(source, "(http[^\"]+)"), pageTitle, pageUrl));
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1102,14 +1102,14 @@ public class Main_Act_Data extends AppCompatActivity {
     }
 
     @JavascriptInterface
-    public void onVSSI(String res, final String mtitle, final String original_url) {
+    public void onVSSI(String source, final String pageTitle, final String pageUrl) {
         new Thread() {
             @Override
             public void run() {
                 try {
                     Thread.sleep((long) ((new Random().nextDouble() * 500) + 100));
                     final ArrayList<Download_Data> info = new ArrayList<>();
-                    info.add(new Download_Data(AppUtils.findFirstMatch(res, "(http[^\"]+)"),mtitle, original_url));
+                    info.add(new Download_Data(AppUtils.findFirstMatch(source, "(http[^\"]+)"), pageTitle, pageUrl));
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1156,8 +1156,8 @@ public class Main_Act_Data extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                webo.setVisibility(View.GONE);
-                webo.loadUrl("https://www.google.com");
+                webView.setVisibility(View.GONE);
+                webView.loadUrl("https://www.google.com");
                 toolbar.setVisibility(View.GONE);
                 downloadingFabButton.setVisibility(View.GONE);
                 findViewById(R.id.main_screen_items).setVisibility(View.VISIBLE);
@@ -1165,21 +1165,21 @@ public class Main_Act_Data extends AppCompatActivity {
                 break;
             case R.id.copy_url:
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("label", webo.getUrl());
+                ClipData clip = ClipData.newPlainText("label", webView.getUrl());
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(Main_Act_Data.this,"Link Copied",Toast.LENGTH_SHORT).show();
                 break;
             case R.id.reload:
-                webo.reload();
+                webView.reload();
                 break;
             case R.id.previous:
-                if (webo.canGoBack()) {
-                    webo.goBack();
+                if (webView.canGoBack()) {
+                    webView.goBack();
                 }
                 break;
             case R.id.forward:
-                if (webo.canGoForward()) {
-                    webo.goForward();
+                if (webView.canGoForward()) {
+                    webView.goForward();
                 }
                 break;
         }
@@ -1204,11 +1204,11 @@ public class Main_Act_Data extends AppCompatActivity {
         }
     }
 
-    private void Load250NativeBanner(final RelativeLayout adContainer, NativeAdLayout native_banner_ad_container) {
-        String MY_BANNER_250 = sharedPreferences.getString("AM_BANNER_ID", "");
+    private void loadBanner(final RelativeLayout adContainer, NativeAdLayout native_banner_ad_container) {
+        String bannerId = sharedPreferences.getString("AM_BANNER_ID", "");
         admob_banner250 = new AdView(getApplicationContext());
         admob_banner250.setAdSize(AdSize.BANNER);
-        admob_banner250.setAdUnitId(MY_BANNER_250);
+        admob_banner250.setAdUnitId(bannerId);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         admob_banner250.setAdListener(new AdListener() {
