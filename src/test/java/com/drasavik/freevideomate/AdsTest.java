@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The six interstitial calls, with the ad services' stand-ins that never have an ad (J18), and
+ * The six interstitial calls, with the ad services' stand-ins that never have an ad, and
  * FBPreLoadAds with ads that have loaded.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-/** The browser: typing and buttons, video links met on pages, the download dialogs (J3-J7, J16, J17, J19, J20). */
+/** The browser: typing and buttons, video links met on pages, the download dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
     Main_Act_Data browser;

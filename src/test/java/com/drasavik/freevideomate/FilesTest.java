@@ -49,7 +49,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** My Files, rename, the two players and the GIF viewer (J11-J15). */
+/** My Files, rename, the two players and the GIF viewer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGifImageView.class, instrumentedPackages = "pl.droidsonroids.gif")
 public class FilesTest {

@@ -44,7 +44,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** The Downloading, Completed and Settings screens (J8, J9, J10). */
+/** The Downloading, Completed and Settings screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     Context app = RuntimeEnvironment.getApplication();
