@@ -234,8 +234,7 @@ public class AdmobPreLoadAds {
                         if (Splash_Activity_Data.FBinterstitialAd != null) {
                             Splash_Activity_Data.FBinterstitialAd.destroy();
                         }
-                        String interstitial_id = activity.getString(R.string.fb_app_Interstitial);
-                        Splash_Activity_Data.FBinterstitialAd = new InterstitialAd(activity, interstitial_id);
+                        Splash_Activity_Data.FBinterstitialAd = new InterstitialAd(activity, activity.getString(R.string.fb_app_Interstitial));
                         Splash_Activity_Data.FBinterstitialAd.loadAd();
                     }
 
@@ -412,8 +411,7 @@ public class AdmobPreLoadAds {
                                     if (Splash_Activity_Data.FBinterstitialAd != null) {
                                         Splash_Activity_Data.FBinterstitialAd.destroy();
                                     }
-                                    String interstitial_id = activity.getString(R.string.fb_app_Interstitial);
-                                    Splash_Activity_Data.FBinterstitialAd = new InterstitialAd(activity, interstitial_id);
+                                    Splash_Activity_Data.FBinterstitialAd = new InterstitialAd(activity, activity.getString(R.string.fb_app_Interstitial));
                                     Splash_Activity_Data.FBinterstitialAd.loadAd();
                                 }
 
@@ -537,8 +535,7 @@ public class AdmobPreLoadAds {
                         if (Splash_Activity_Data.FBinterstitialAd != null) {
                             Splash_Activity_Data.FBinterstitialAd.destroy();
                         }
-                        String interstitial_id = activity.getString(R.string.fb_app_Interstitial);
-                        Splash_Activity_Data.FBinterstitialAd = new InterstitialAd(activity, interstitial_id);
+                        Splash_Activity_Data.FBinterstitialAd = new InterstitialAd(activity, activity.getString(R.string.fb_app_Interstitial));
                         // A new Facebook instance replaces the one just shown, and loading starts
                         // for the next call.
                         Splash_Activity_Data.FBinterstitialAd.loadAd();

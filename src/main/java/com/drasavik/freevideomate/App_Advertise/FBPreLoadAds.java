@@ -99,8 +99,7 @@ public class FBPreLoadAds {
 
                                 // The ad unit id comes from resources. The same id is used
                                 // wherever the Facebook ad is recreated.
-                                String newpost_interstitial = activity.getString(R.string.fb_app_Interstitial);
-                                Splash_Activity_Data.FBinterstitialAd = new InterstitialAd(activity, newpost_interstitial);
+                                Splash_Activity_Data.FBinterstitialAd = new InterstitialAd(activity, activity.getString(R.string.fb_app_Interstitial));
                                 Splash_Activity_Data.FBinterstitialAd.loadAd();
                             }
 
@@ -416,8 +415,7 @@ public class FBPreLoadAds {
                         {
                             Splash_Activity_Data.FBinterstitialAd.destroy();
                         }
-                        String newpost_interstitial = activity.getString(R.string.fb_app_Interstitial);
-                        Splash_Activity_Data.FBinterstitialAd = new InterstitialAd(activity, newpost_interstitial);
+                        Splash_Activity_Data.FBinterstitialAd = new InterstitialAd(activity, activity.getString(R.string.fb_app_Interstitial));
                         Splash_Activity_Data.FBinterstitialAd.loadAd();
                     }
                 }
@@ -480,8 +478,7 @@ public class FBPreLoadAds {
                                     Splash_Activity_Data.FBinterstitialAd.destroy();
                                 }
 
-                                String newpost_interstitial = activity.getString(R.string.fb_app_Interstitial);
-                                Splash_Activity_Data.FBinterstitialAd = new InterstitialAd(activity, newpost_interstitial);
+                                Splash_Activity_Data.FBinterstitialAd = new InterstitialAd(activity, activity.getString(R.string.fb_app_Interstitial));
                                 Splash_Activity_Data.FBinterstitialAd.loadAd();
                             }
 
@@ -770,8 +767,7 @@ public class FBPreLoadAds {
                         {
                             Splash_Activity_Data.FBinterstitialAd.destroy();
                         }
-                        String newpost_interstitial = activity.getString(R.string.fb_app_Interstitial);
-                        Splash_Activity_Data.FBinterstitialAd = new InterstitialAd(activity, newpost_interstitial);
+                        Splash_Activity_Data.FBinterstitialAd = new InterstitialAd(activity, activity.getString(R.string.fb_app_Interstitial));
                         Splash_Activity_Data.FBinterstitialAd.loadAd();
                     }
                 }

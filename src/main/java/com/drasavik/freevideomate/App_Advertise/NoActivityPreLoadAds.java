@@ -507,8 +507,7 @@ public class NoActivityPreLoadAds {
                                 }
                                 // Same recreate-and-load as elsewhere. The unit id is read into a
                                 // local before building the new instance.
-                                String fb_app_interstitial_interstitial = activity.getString(R.string.fb_app_Interstitial);
-                                Splash_Activity_Data.FBinterstitialAd = new com.facebook.ads.InterstitialAd(activity, fb_app_interstitial_interstitial);
+                                Splash_Activity_Data.FBinterstitialAd = new com.facebook.ads.InterstitialAd(activity, activity.getString(R.string.fb_app_Interstitial));
                                 Splash_Activity_Data.FBinterstitialAd.loadAd();
                             }
 
