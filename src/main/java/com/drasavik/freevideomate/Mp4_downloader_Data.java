@@ -1,6 +1,7 @@
 package com.drasavik.freevideomate;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.format.Formatter;
@@ -85,7 +86,7 @@ public class Mp4_downloader_Data extends DialogFragment {
     void download(String link, String name, String extension) {
         String filePath = AppUtils.downloadFolder(getActivity()) + File.separator + name
                 + (extension != null && !extension.isEmpty() ? extension : MediaNameHelper.extensionOf(link));
-        boolean notify = getActivity().getSharedPreferences(getString(R.string.pref_appname), 0)
+        boolean notify = getActivity().getSharedPreferences(getString(R.string.pref_appname), Context.MODE_PRIVATE)
                 .getBoolean(getString(R.string.pref_notificationdownloader), true);
         try {
             Main_Act_Data.downloadid.add(DownloadStarter.start(getActivity(), link, filePath, notify));

@@ -1,5 +1,6 @@
 package com.drasavik.freevideomate;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -19,7 +20,7 @@ public class Settings_Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.act_data_settings, container, false);
-        SharedPreferences preferences = getActivity().getSharedPreferences(getString(R.string.pref_appname), 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences(getString(R.string.pref_appname), Context.MODE_PRIVATE);
         bind(view.findViewById(R.id.switch_notification), preferences, getString(R.string.pref_notification), false);
         bind(view.findViewById(R.id.switch_notificationdownloader), preferences, getString(R.string.pref_notificationdownloader), true);
         return view;

@@ -230,7 +230,7 @@ public class BrowserTest {
         assertEquals("https://cdn.example.com/clip.mp4", shadowOf(request).getUri().toString());
         File saved = new File(shadowOf(request).getDestination().getPath());
         assertTrue(saved.getName().endsWith(".mp4"));
-        assertEquals(browser.getSharedPreferences(browser.getString(R.string.pref_appname), 0)
+        assertEquals(browser.getSharedPreferences(browser.getString(R.string.pref_appname), Context.MODE_PRIVATE)
                 .getString(browser.getString(R.string.pref_dir), ""), saved.getParent());
 
         // the next link met is the one offered; its download waits for the permission answer
@@ -392,7 +392,7 @@ public class BrowserTest {
     public void startupNotificationWhenEnabledOpensBrowser() {
         NotificationManager notifications = (NotificationManager) browser.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());
-        browser.getSharedPreferences(browser.getString(R.string.pref_appname), 0).edit()
+        browser.getSharedPreferences(browser.getString(R.string.pref_appname), Context.MODE_PRIVATE).edit()
                 .putBoolean(browser.getString(R.string.pref_notification), true).commit();
         Robolectric.buildActivity(Main_Act_Data.class).setup();
         assertEquals(1, shadowOf(notifications).size());

@@ -179,7 +179,7 @@ public class AppUtils {
      * made when missing.
      */
     public static String downloadFolder(Context context) {
-        String folder = context.getSharedPreferences(context.getString(R.string.pref_appname), 0).getString(context.getString(R.string.pref_dir),
+        String folder = context.getSharedPreferences(context.getString(R.string.pref_appname), Context.MODE_PRIVATE).getString(context.getString(R.string.pref_dir),
                 Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.foldername));
         new File(folder).mkdirs();
         return folder;
